@@ -1,0 +1,6 @@
+package by.pelmetor.he2;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,290 @@
+package by.pelmetor.he2;
+
+public final class R {
+    public static final class attr {
+        public static final int mapType=0x7f010000;
+        public static final int cameraBearing=0x7f010001;
+        public static final int cameraTargetLat=0x7f010002;
+        public static final int cameraTargetLng=0x7f010003;
+        public static final int cameraTilt=0x7f010004;
+        public static final int cameraZoom=0x7f010005;
+        public static final int uiCompass=0x7f010006;
+        public static final int uiRotateGestures=0x7f010007;
+        public static final int uiScrollGestures=0x7f010008;
+        public static final int uiTiltGestures=0x7f010009;
+        public static final int uiZoomControls=0x7f01000a;
+        public static final int uiZoomGestures=0x7f01000b;
+        public static final int useViewLifecycle=0x7f01000c;
+        public static final int zOrderOnTop=0x7f01000d;
+        }
+    public static final class bool {
+        public static final int analytics_enabled=0x7f060003;
+        public static final int ga_autoActivityTracking=0x7f060002;
+        public static final int ga_debug=0x7f060001;
+        public static final int ga_reportUncaughtExceptions=0x7f060000;
+        }
+    public static final class string {
+        public static final int app_name=0x7f050013;
+        public static final int ashandesc=0x7f050017;
+        public static final int auth_client_availability_notification_title=0x7f05000e;
+        public static final int auth_client_play_services_err_notification_msg=0x7f05000f;
+        public static final int auth_client_requested_by_msg=0x7f050010;
+        public static final int common_google_play_services_enable_button=0x7f050006;
+        public static final int common_google_play_services_enable_text=0x7f050005;
+        public static final int common_google_play_services_enable_title=0x7f050004;
+        public static final int common_google_play_services_install_button=0x7f050003;
+        public static final int common_google_play_services_install_text_phone=0x7f050001;
+        public static final int common_google_play_services_install_text_tablet=0x7f050002;
+        public static final int common_google_play_services_install_title=0x7f050000;
+        public static final int common_google_play_services_unknown_issue=0x7f050009;
+        public static final int common_google_play_services_unsupported_text=0x7f05000b;
+        public static final int common_google_play_services_unsupported_title=0x7f05000a;
+        public static final int common_google_play_services_update_button=0x7f05000c;
+        public static final int common_google_play_services_update_text=0x7f050008;
+        public static final int common_google_play_services_update_title=0x7f050007;
+        public static final int common_signin_button_text_long=0x7f05000d;
+        public static final int fastydesc=0x7f050016;
+        public static final int ga_appVersion=0x7f050012;
+        public static final int ga_trackingId=0x7f050011;
+        public static final int gumardesc=0x7f05001a;
+        public static final int handybelostok=0x7f050014;
+        public static final int jtsdesc=0x7f050019;
+        public static final int neonetdesc=0x7f050018;
+        public static final int odessa=0x7f05001c;
+        public static final int realdesc=0x7f050015;
+        public static final int vilnus=0x7f05001d;
+        public static final int warshaw=0x7f05001b;
+        }
+    public static final class id {
+        public static final int adView=0x7f040009;
+        public static final int amount=0x7f040057;
+        public static final int arrow=0x7f040022;
+        public static final int b=0x7f040018;
+        public static final int b1=0x7f040019;
+        public static final int banner1=0x7f04004d;
+        public static final int banner2=0x7f04004e;
+        public static final int banner3=0x7f04004f;
+        public static final int banner4=0x7f040050;
+        public static final int banner5=0x7f040051;
+        public static final int banner6=0x7f040052;
+        public static final int button_contact=0x7f040033;
+        public static final int button_map=0x7f040021;
+        public static final int button_no=0x7f04002c;
+        public static final int button_send=0x7f04002a;
+        public static final int button_site=0x7f040031;
+        public static final int button_star=0x7f040034;
+        public static final int button_yes=0x7f04002b;
+        public static final int c=0x7f04001a;
+        public static final int c1=0x7f04001b;
+        public static final int categories_fragment_container=0x7f04001e;
+        public static final int categories_list_view=0x7f040025;
+        public static final int category_find_name=0x7f040020;
+        public static final int common_fragment_container=0x7f04001f;
+        public static final int contact_us=0x7f04003d;
+        public static final int content_view_holder=0x7f040008;
+        public static final int convert=0x7f04005b;
+        public static final int currancy_name=0x7f040023;
+        public static final int currancy_value=0x7f040024;
+        public static final int d=0x7f04001c;
+        public static final int d1=0x7f04001d;
+        public static final int date=0x7f040061;
+        public static final int date_cur=0x7f040055;
+        public static final int desc=0x7f040062;
+        public static final int description_edit=0x7f040029;
+        public static final int dialog_item_address=0x7f04002e;
+        public static final int dialog_item_description=0x7f040032;
+        public static final int dialog_item_lat=0x7f04002f;
+        public static final int dialog_item_long=0x7f040030;
+        public static final int dialog_item_name=0x7f04002d;
+        public static final int email_edit=0x7f040028;
+        public static final int empty_textView=0x7f040039;
+        public static final int empty_textView_list=0x7f04004c;
+        public static final int extra=0x7f040041;
+        public static final int favorite=0x7f04000d;
+        public static final int favorite_fragment_container=0x7f04000f;
+        public static final int first_icon_first_line=0x7f04003a;
+        public static final int four_line=0x7f040048;
+        public static final int fragment_content_holer=0x7f040010;
+        public static final int full=0x7f040045;
+        public static final int gray_search_button=0x7f040036;
+        public static final int header_name=0x7f040006;
+        public static final int hybrid=0x7f040004;
+        public static final int image=0x7f040065;
+        public static final int info=0x7f04000c;
+        public static final int item_find_name=0x7f04005d;
+        public static final int items_list_view=0x7f040038;
+        public static final int items_list_view_dialog=0x7f040037;
+        public static final int list=0x7f04000b;
+        public static final int list_rates=0x7f040056;
+        public static final int map=0x7f04000a;
+        public static final int map1=0x7f04004a;
+        public static final int map_fragment_container=0x7f040011;
+        public static final int name_edit=0x7f040027;
+        public static final int navig_me_button=0x7f04004b;
+        public static final int none=0x7f040000;
+        public static final int normal=0x7f040001;
+        public static final int offline_fragment_container=0x7f040012;
+        public static final int phone=0x7f040014;
+        public static final int phones=0x7f040049;
+        public static final int popular=0x7f04000e;
+        public static final int popular_fragment_container=0x7f040013;
+        public static final int result_amount=0x7f040059;
+        public static final int satellite=0x7f040002;
+        public static final int search=0x7f040005;
+        public static final int search_by_name=0x7f040007;
+        public static final int search_edit=0x7f040035;
+        public static final int second_icon_first_line=0x7f04003c;
+        public static final int second_line=0x7f040040;
+        public static final int select=0x7f040026;
+        public static final int small=0x7f040043;
+        public static final int spinner1=0x7f040058;
+        public static final int spinner2=0x7f04005a;
+        public static final int tablet=0x7f040015;
+        public static final int taxy=0x7f040042;
+        public static final int taxy_online=0x7f040053;
+        public static final int taxy_online_mobile=0x7f040054;
+        public static final int tea=0x7f040046;
+        public static final int temp=0x7f040064;
+        public static final int terrain=0x7f040003;
+        public static final int text_blinds=0x7f040060;
+        public static final int text_level=0x7f04005f;
+        public static final int third_icon_first_line=0x7f04003e;
+        public static final int third_line=0x7f040044;
+        public static final int toast_layout_root=0x7f04005e;
+        public static final int v=0x7f040016;
+        public static final int v1=0x7f040017;
+        public static final int valuty=0x7f04003b;
+        public static final int watt=0x7f040047;
+        public static final int wether=0x7f04003f;
+        public static final int wether_list=0x7f04005c;
+        public static final int wind=0x7f040063;
+    }
+    public static final class styleable {
+        public static final int[] MapAttrs={
+                        0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003,
+                        0x7f010004, 0x7f010005, 0x7f010006, 0x7f010007,
+                        0x7f010008, 0x7f010009, 0x7f01000a, 0x7f01000b,
+                        0x7f01000c, 0x7f01000d
+        };
+        public static final int MapAttrs_cameraBearing=1;
+        public static final int MapAttrs_cameraTargetLat=2;
+        public static final int MapAttrs_cameraTargetLng=3;
+        public static final int MapAttrs_cameraTilt=4;
+        public static final int MapAttrs_cameraZoom=5;
+        public static final int MapAttrs_mapType=0;
+        public static final int MapAttrs_uiCompass=6;
+        public static final int MapAttrs_uiRotateGestures=7;
+        public static final int MapAttrs_uiScrollGestures=8;
+        public static final int MapAttrs_uiTiltGestures=9;
+        public static final int MapAttrs_uiZoomControls=10;
+        public static final int MapAttrs_uiZoomGestures=11;
+        public static final int MapAttrs_useViewLifecycle=12;
+        public static final int MapAttrs_zOrderOnTop=13;
+        }
+    public static final class array {
+        public static final int cur1_array=0x7f090000;
+        public static final int cur1ltl_array=0x7f090001;
+        public static final int cur1uah_array=0x7f090002;
+        public static final int cur2_array=0x7f090003;
+        public static final int cur2ltl_array=0x7f090004;
+        public static final int cur2uah_array=0x7f090005;
+        }
+    public static final class layout {
+        public static final int activity_base=0x7f030000;
+        public static final int activity_favorite=0x7f030001;
+        public static final int activity_info=0x7f030002;
+        public static final int activity_map=0x7f030003;
+        public static final int activity_offline=0x7f030004;
+        public static final int activity_popular=0x7f030005;
+        public static final int activity_start=0x7f030006;
+        public static final int activity_super_start=0x7f030007;
+        public static final int activity_tablet=0x7f030008;
+        public static final int category_add_item=0x7f030009;
+        public static final int currency_item=0x7f03000a;
+        public static final int dialog_categories=0x7f03000b;
+        public static final int dialog_contact_us=0x7f03000c;
+        public static final int dialog_exit=0x7f03000d;
+        public static final int dialog_marker_description=0x7f03000e;
+        public static final int dialog_search=0x7f03000f;
+        public static final int fav_item=0x7f030010;
+        public static final int fragment_category=0x7f030011;
+        public static final int fragment_extra=0x7f030012;
+        public static final int fragment_favorite=0x7f030013;
+        public static final int fragment_full_desc=0x7f030014;
+        public static final int fragment_info=0x7f030015;
+        public static final int fragment_map=0x7f030016;
+        public static final int fragment_offline=0x7f030017;
+        public static final int fragment_popular=0x7f030018;
+        public static final int fragment_services=0x7f030019;
+        public static final int fragment_short=0x7f03001a;
+        public static final int fragment_taxy=0x7f03001b;
+        public static final int fragment_tea=0x7f03001c;
+        public static final int fragment_valuty=0x7f03001d;
+        public static final int fragment_watt=0x7f03001e;
+        public static final int fragment_wether=0x7f03001f;
+        public static final int item=0x7f030020;
+        public static final int layout_custom_toast=0x7f030021;
+        public static final int wether_item=0x7f030022;
+    }
+    public static final class dimen {
+        public static final int buttons_common_text_size=0x7f070004;
+        public static final int currency_item_height=0x7f070001;
+        public static final int currency_item_text_size=0x7f070000;
+        public static final int currency_text_edit_padding=0x7f070002;
+        public static final int description_item_width=0x7f070003;
+        }
+    public static final class integer {
+        public static final int google_play_services_version=0x7f080000;
+        }
+    public static final class drawable {
+        public static final int arrow=0x7f020000;
+        public static final int auchan=0x7f020001;
+        public static final int bottom_tab=0x7f020002;
+        public static final int bottom_tab_default=0x7f020003;
+        public static final int bottom_tab_pressed=0x7f020004;
+        public static final int bottom_tab_selected=0x7f020005;
+        public static final int bottom_tabs_bg=0x7f020006;
+        public static final int button_list=0x7f020007;
+        public static final int button_list_default=0x7f020008;
+        public static final int button_list_pressed=0x7f020009;
+        public static final int button_search=0x7f02000a;
+        public static final int button_search_default=0x7f02000b;
+        public static final int button_search_pressed=0x7f02000c;
+        public static final int cart_icon=0x7f02000d;
+        public static final int category_add_item_common=0x7f02000e;
+        public static final int category_add_item_selected=0x7f02000f;
+        public static final int category_add_item_shadowed=0x7f020010;
+        public static final int contact=0x7f020011;
+        public static final int dialog_menu_item_bg=0x7f020012;
+        public static final int fasty=0x7f020013;
+        public static final int full=0x7f020014;
+        public static final int gumar=0x7f020015;
+        public static final int header_tabs_bg=0x7f020016;
+        public static final int ic_launcher=0x7f020017;
+        public static final int icon=0x7f020018;
+        public static final int info_phones=0x7f020019;
+        public static final int jtsauto=0x7f02001a;
+        public static final int kwadrat=0x7f02001b;
+        public static final int map_button=0x7f02001c;
+        public static final int me_on_map=0x7f02001d;
+        public static final int me_on_map_marker=0x7f02001e;
+        public static final int navig=0x7f02001f;
+        public static final int neonet=0x7f020020;
+        public static final int pin=0x7f020021;
+        public static final int real=0x7f020022;
+        public static final int restoran_item_common=0x7f020023;
+        public static final int restoran_item_disabled=0x7f020024;
+        public static final int restoran_item_shadowed=0x7f020025;
+        public static final int search_default=0x7f020026;
+        public static final int search_pressed=0x7f020027;
+        public static final int sos=0x7f020028;
+        public static final int star=0x7f020029;
+        public static final int stardelete=0x7f02002a;
+        public static final int taxi=0x7f02002b;
+        public static final int tea_but=0x7f02002c;
+        public static final int toast_custom_bg=0x7f02002d;
+        public static final int valuty=0x7f02002e;
+        public static final int watt_but=0x7f02002f;
+        public static final int wether=0x7f020030;
+        }
+}
