@@ -80,23 +80,21 @@ public class ValutyFragment extends BaseFragment {
         // Set static arrays as sources for the spinners.
 
         spinner1 = (Spinner) mFragmentView.findViewById(R.id.spinner1);
-        ArrayAdapter.createFromResource(getApplicationContext(),
+        ArrayAdapter<CharSequence> adapterSpinner = ArrayAdapter.createFromResource(getApplicationContext(),
                 R.array.cur1_array, android.R.layout.simple_spinner_item);
 
-        ArrayAdapter.createFromResource(getApplicationContext(),
+        ArrayAdapter<CharSequence> adapterSpinner2 = ArrayAdapter.createFromResource(getApplicationContext(),
                 R.array.cur2_array, android.R.layout.simple_spinner_item);
 
 
-        ArrayAdapter<CharSequence> adapterSpinner;
-        ArrayAdapter<CharSequence> adapterSpinner2;
-        // Town 3 uses the uah spinner arrays; any other town uses the ltl arrays.
+        // Town 3 uses the uah spinner arrays and town 4 the ltl arrays; the others keep the PLN ones.
         if (Conf.townId == 3) {
             adapterSpinner = ArrayAdapter.createFromResource(getApplicationContext(),
                     R.array.cur1uah_array, android.R.layout.simple_spinner_item);
 
             adapterSpinner2 = ArrayAdapter.createFromResource(getApplicationContext(),
                     R.array.cur2uah_array, android.R.layout.simple_spinner_item);
-        } else {
+        } else if (Conf.townId == 4) {
             adapterSpinner = ArrayAdapter.createFromResource(getApplicationContext(),
                     R.array.cur1ltl_array, android.R.layout.simple_spinner_item);
 
