@@ -65,7 +65,12 @@ public class PhoneScreensTest {
     public void pickTownLoadsItsDataAndOpensStart() throws Exception {
         App.reset();
         SuperStartActivity picker = Robolectric.buildActivity(SuperStartActivity.class).setup().get();
-        assertEquals(View.GONE, picker.findViewById(R.id.v).getVisibility());
+        for (int shown : new int[] {R.id.b1, R.id.v1, R.id.c1, R.id.d1}) {
+            assertEquals(View.VISIBLE, picker.findViewById(shown).getVisibility());
+        }
+        for (int hidden : new int[] {R.id.b, R.id.v, R.id.c, R.id.d}) {
+            assertEquals(View.GONE, picker.findViewById(hidden).getVisibility());
+        }
         picker.findViewById(R.id.v1).performClick();
         assertEquals(View.VISIBLE, picker.findViewById(R.id.v).getVisibility());
         assertEquals(View.GONE, picker.findViewById(R.id.v1).getVisibility());
@@ -193,10 +198,11 @@ public class PhoneScreensTest {
 
     @Test
     public void mapPinsTheChosenPlacesAndMe() throws Exception {
-        OfflineActivity list = (OfflineActivity) App.startTown(1);
-        App.choose(list, 0, 2);
+        Activity list = App.startTown(1);
         list.findViewById(R.id.map).performClick();
         MapActivity map = App.next(list);
+        // Nothing chosen yet: the map asks for categories itself.
+        App.choose(map, 0, 2);
         GoogleMap pins = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map1)).getMap();
         assertEquals(5, pins.getMarkers().size());
         assertEquals(53.132488, pins.getMarkers().get(1).getPosition().latitude, 1e-5);
