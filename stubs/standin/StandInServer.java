@@ -10,11 +10,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.StringWriter;
 import java.net.InetSocketAddress;
@@ -246,9 +244,7 @@ public class StandInServer {
     /** A data file's rows, split by the separator; lines starting with # are comments. */
     private static List<String[]> table(String name, String separator) throws IOException {
         List<String[]> rows = new ArrayList<String[]>();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(
-                new java.io.ByteArrayInputStream(resource(name)), StandardCharsets.UTF_8));
-        for (String line; (line = reader.readLine()) != null; ) {
+        for (String line : new String(resource(name), StandardCharsets.UTF_8).split("\n")) {
             if (!line.isEmpty() && !line.startsWith("#")) {
                 rows.add(line.split(separator));
             }

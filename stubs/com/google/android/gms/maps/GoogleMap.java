@@ -63,10 +63,6 @@ public class GoogleMap {
         return mTarget;
     }
 
-    public float getCameraZoom() {
-        return mZoom;
-    }
-
     public void moveCamera(CameraUpdate update) {
         if (update.target != null) {
             mTarget = update.target;
