@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelmetor.hb.fragments.dialogs.CategoriesDialog;
 import com.pelmetor.hb.managers.ClientManager;
@@ -94,6 +95,10 @@ final class App {
             list.performItemClick(row(list, row), row, row);
         }
         click(dialog, R.id.select);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** A list row as its adapter binds it. */

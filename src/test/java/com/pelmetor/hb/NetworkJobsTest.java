@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -51,10 +50,6 @@ public class NetworkJobsTest {
         StandInServer.stop();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static ListView openWeather(Activity list) throws Exception {
         list.findViewById(R.id.info).performClick();
         InfoActivity info = App.next(list);
@@ -70,16 +65,16 @@ public class NetworkJobsTest {
         ListView days = openWeather(list);
         assertEquals(5, days.getAdapter().getCount());
         View today = App.row(days, 0);
-        assertEquals(LocalDate.now().toString(), text(today, R.id.date));
-        assertEquals("Температура -4 - 2 градусов С", text(today, R.id.temp));
-        assertEquals("Ветер 11 kм/ч", text(today, R.id.wind));
+        assertEquals(LocalDate.now().toString(), App.text(today, R.id.date));
+        assertEquals("Температура -4 - 2 градусов С", App.text(today, R.id.temp));
+        assertEquals("Ветер 11 kм/ч", App.text(today, R.id.wind));
         final ImageView icon = (ImageView) today.findViewById(R.id.image);
         App.waitFor(() -> icon.getDrawable() != null);
 
         StandInServer.stop();
         final ListView cached = openWeather(App.startTown(1));
         App.waitFor(() -> cached.getAdapter().getCount() == 5);
-        assertEquals("Light snow", text(App.row(cached, 1), R.id.desc).trim());
+        assertEquals("Light snow", App.text(App.row(cached, 1), R.id.desc).trim());
     }
 
     @Test
@@ -91,7 +86,7 @@ public class NetworkJobsTest {
         App.choose(list, 1);
         ListView items = (ListView) list.findViewById(R.id.items_list_view);
         assertEquals(1, items.getAdapter().getCount());
-        assertEquals("Кинотеатр Гелиос", text(App.row(items, 0), R.id.category_find_name));
+        assertEquals("Кинотеатр Гелиос", App.text(App.row(items, 0), R.id.category_find_name));
     }
 
     @Test
@@ -109,7 +104,7 @@ public class NetworkJobsTest {
         App.idle();
         assertEquals(6, ((ListView) info.findViewById(R.id.list_rates)).getAdapter().getCount());
         assertEquals("Курсы валют с Google обновлены " + new SimpleDateFormat("yyyy/MM/dd").format(new Date()),
-                text(info.findViewById(R.id.date_cur).getRootView(), R.id.date_cur));
+                App.text(info.getWindow().getDecorView(), R.id.date_cur));
     }
 
     private static void send(ContactUsDialog form, String name, String email, String message) {

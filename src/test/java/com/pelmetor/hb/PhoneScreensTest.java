@@ -15,7 +15,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -46,10 +45,6 @@ import by.pelmetor.he2.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneScreensTest {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static String nextScreen(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
@@ -93,7 +88,7 @@ public class PhoneScreensTest {
     @Test
     public void headerAndTabs() throws Exception {
         Activity screen = App.startTown(1);
-        assertEquals("Белосток", text(screen.findViewById(android.R.id.content), R.id.header_name));
+        assertEquals("Белосток", App.text(screen.findViewById(android.R.id.content), R.id.header_name));
         int[] tabs = {R.id.map, R.id.list, R.id.info, R.id.favorite, R.id.popular};
         Class<?>[] opened = {MapActivity.class, OfflineActivity.class, InfoActivity.class, FavoriteActivity.class,
                 PopularActivity.class};
@@ -103,7 +98,7 @@ public class PhoneScreensTest {
         }
 
         screen = App.startTown(3);
-        assertEquals("Одесса", text(screen.findViewById(android.R.id.content), R.id.header_name));
+        assertEquals("Одесса", App.text(screen.findViewById(android.R.id.content), R.id.header_name));
         assertEquals(View.GONE, screen.findViewById(R.id.popular).getVisibility());
     }
 
@@ -114,7 +109,7 @@ public class PhoneScreensTest {
         App.choose(list, 0, 0, 2);
         ListView items = (ListView) list.findViewById(R.id.items_list_view);
         assertEquals(2, items.getAdapter().getCount());
-        assertEquals("Дворец Браницких", text(App.row(items, 0), R.id.category_find_name));
+        assertEquals("Дворец Браницких", App.text(App.row(items, 0), R.id.category_find_name));
         assertEquals(View.GONE, list.findViewById(R.id.empty_textView_list).getVisibility());
 
         CategoriesDialog before = App.dialog(list);
@@ -128,7 +123,7 @@ public class PhoneScreensTest {
         OfflineActivity list = (OfflineActivity) App.startTown(1);
         App.choose(list, 2);
         ListView items = (ListView) list.findViewById(R.id.items_list_view);
-        assertEquals("Дворец Браницких", text(describe(list, items, 0).getView(), R.id.dialog_item_name));
+        assertEquals("Дворец Браницких", App.text(describe(list, items, 0).getView(), R.id.dialog_item_name));
 
         App.row(items, 1).findViewById(R.id.button_map).performClick();
         assertEquals("Подляский музей", ClientManager.getClientManager().getDataManager().getItemForMap().getName());
@@ -153,7 +148,7 @@ public class PhoneScreensTest {
 
         name.setText("ДВОРЕЦ");
         assertEquals(1, found.getAdapter().getCount());
-        assertEquals("Дворец Браницких", text(describe(list, found, 0).getView(), R.id.dialog_item_name));
+        assertEquals("Дворец Браницких", App.text(describe(list, found, 0).getView(), R.id.dialog_item_name));
 
         App.row(found, 0).findViewById(R.id.button_map).performClick();
         assertEquals(MapActivity.class.getName(), nextScreen(list));
@@ -169,8 +164,8 @@ public class PhoneScreensTest {
 
         MarkerDeascriptionDialog dialog = describe(list, items, 0);
         View view = dialog.getView();
-        assertEquals("ul. Lipowa 14, Białystok", text(view, R.id.dialog_item_address));
-        assertEquals("Польская и литовская кухня, дичь, летняя терраса.", text(view, R.id.dialog_item_description));
+        assertEquals("ul. Lipowa 14, Białystok", App.text(view, R.id.dialog_item_address));
+        assertEquals("Польская и литовская кухня, дичь, летняя терраса.", App.text(view, R.id.dialog_item_description));
 
         App.click(dialog, R.id.button_site);
         Intent browser = shadowOf(list).getNextStartedActivity();
@@ -209,7 +204,7 @@ public class PhoneScreensTest {
 
         pins.getMarkers().get(3).getView().performClick();
         MarkerDeascriptionDialog dialog = App.dialog(map);
-        assertEquals("Дворец Браницких", text(dialog.getView(), R.id.dialog_item_name));
+        assertEquals("Дворец Браницких", App.text(dialog.getView(), R.id.dialog_item_name));
         assertEquals(View.GONE, dialog.getView().findViewById(R.id.button_map).getVisibility());
 
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -236,7 +231,7 @@ public class PhoneScreensTest {
         ListView saved = (ListView) favourites.findViewById(R.id.items_list_view);
         assertEquals(2, saved.getAdapter().getCount());
         assertEquals(View.GONE, favourites.findViewById(R.id.empty_textView).getVisibility());
-        assertEquals("Ресторан Царская охота", text(describe(favourites, saved, 0).getView(), R.id.dialog_item_name));
+        assertEquals("Ресторан Царская охота", App.text(describe(favourites, saved, 0).getView(), R.id.dialog_item_name));
 
         App.row(saved, 0).findViewById(R.id.button_map).performClick();
         App.idle();
@@ -247,7 +242,7 @@ public class PhoneScreensTest {
         again.findViewById(R.id.favorite).performClick();
         saved = (ListView) App.<FavoriteActivity>next(again).findViewById(R.id.items_list_view);
         assertEquals(1, saved.getAdapter().getCount());
-        assertEquals("Пиццерия Сплендор у ", text(App.row(saved, 0), R.id.category_find_name).substring(0, 20));
+        assertEquals("Пиццерия Сплендор у ", App.text(App.row(saved, 0), R.id.category_find_name).substring(0, 20));
 
         Activity other = App.startTown(2);
         other.findViewById(R.id.favorite).performClick();
@@ -265,7 +260,7 @@ public class PhoneScreensTest {
         String[] names = {"Galereya Byala", "Fasty", "Aushan", "NEONET", "KVADRAT", "GUMAR"};
         for (int i = 0; i < banners.length; i++) {
             popular.findViewById(banners[i]).performClick();
-            assertEquals(names[i], text(App.<MarkerDeascriptionDialog>dialog(popular).getView(), R.id.dialog_item_name));
+            assertEquals(names[i], App.text(App.<MarkerDeascriptionDialog>dialog(popular).getView(), R.id.dialog_item_name));
         }
     }
 }
