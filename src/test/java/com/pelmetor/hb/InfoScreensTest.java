@@ -23,6 +23,10 @@ import com.pelmetor.hb.fragments.dialogs.TeaFragment;
 import com.pelmetor.hb.fragments.dialogs.ValutyFragment;
 import com.pelmetor.hb.fragments.dialogs.WattFragment;
 import com.pelmetor.hb.fragments.dialogs.WetherFragment;
+import com.pelmetor.hb.managers.DataManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +110,16 @@ public class InfoScreensTest {
         amount.setText("1,5");
         assertEquals("Ошибка", result.getText().toString());
         assertEquals("Нужно вводить только цифры.", ShadowToast.getTextOfLatestToast());
+
+        // A saved rate shorter than four characters is shown whole.
+        DataManager.writeToFile("EURUSD:1.1;USDEUR:0.9091;EURPLN:4.2178;PLNEUR:0.2371;USDPLN:3.8344;PLNUSD:0.2608",
+                converter.getActivity(), "cur2.txt");
+        ListView warsaw = (ListView) openConverter(2).getView().findViewById(R.id.list_rates);
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < warsaw.getAdapter().getCount(); i++) {
+            shown.add(App.text(App.row(warsaw, i), R.id.currancy_value));
+        }
+        assertTrue(shown.toString(), shown.contains("1.1 USD") && shown.contains("0.90 EUR") && shown.size() == 6);
 
         Spinner odessa = (Spinner) openConverter(3).getView().findViewById(R.id.spinner2);
         assertEquals("UAH", odessa.getAdapter().getItem(2).toString());

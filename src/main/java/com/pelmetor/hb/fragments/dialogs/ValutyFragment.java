@@ -285,9 +285,9 @@ public class ValutyFragment extends BaseFragment {
 			name.setText("1 "+rates.get(position).getName().substring(0, 3) +" =");
 			
 			TextView vallue = (TextView) mConvertView.findViewById(R.id.currancy_value);
-			// The value's text is cut to 4 characters, so 0.123456 shows "0.12". Text shorter than
-			// 4 characters throws.
-			vallue.setText(rates.get(position).getValue().toString().substring(0, 4) +" "+rates.get(position).getName().substring(3, 6));
+			// The value's text is cut to at most 4 characters, so 0.123456 shows "0.12" and 1.1 "1.1".
+			String value = rates.get(position).getValue().toString();
+			vallue.setText(value.substring(0, Math.min(4, value.length())) +" "+rates.get(position).getName().substring(3, 6));
 			
 			return mConvertView;
 		}
