@@ -238,11 +238,15 @@ public class PhoneScreensTest {
         assertEquals("Удалено из избранного", ShadowToast.getTextOfLatestToast());
         assertEquals(1, saved.getAdapter().getCount());
 
-        Activity again = App.startTown(1);
+        // Starring the kept place again after a restart keeps one entry, read back without added spaces.
+        OfflineActivity again = (OfflineActivity) App.startTown(1);
+        App.choose(again, 0);
+        items = (ListView) again.findViewById(R.id.items_list_view);
+        App.click(describe(again, items, 2), R.id.button_star);
         again.findViewById(R.id.favorite).performClick();
         saved = (ListView) App.<FavoriteActivity>next(again).findViewById(R.id.items_list_view);
         assertEquals(1, saved.getAdapter().getCount());
-        assertEquals("Пиццерия Сплендор у ", App.text(App.row(saved, 0), R.id.category_find_name).substring(0, 20));
+        assertEquals(App.text(App.row(items, 2), R.id.category_find_name), App.text(App.row(saved, 0), R.id.category_find_name));
 
         Activity other = App.startTown(2);
         other.findViewById(R.id.favorite).performClick();

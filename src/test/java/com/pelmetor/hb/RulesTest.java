@@ -66,7 +66,7 @@ public class RulesTest {
         data.addFavoriteItem(new Item().setId("7").setName("Old Mill again"), app);
         assertEquals(1, data.getFavoriteItems().size());
         data.loadFavoriteFromFile(app);
-        assertEquals("Old Mill ", data.getFavoriteItems().get(0).getName());
+        assertEquals("Old Mill", data.getFavoriteItems().get(0).getName());
         Conf.townId = 3;
         data.loadFavoriteFromFile(app);
         assertEquals(0, data.getFavoriteItems().size());

@@ -511,7 +511,7 @@ public class DataManager {
 
     /**
      * Fields are joined by " # " and items by ";", in the order generateFavoriteFromString reads
-     * them. A value containing ";" or "#" would shift the fields on reload.
+     * them. A value containing ";" or " # " would shift the fields on reload.
      */
     private String generateFavoriteString() {
         String result = "";
@@ -528,9 +528,9 @@ public class DataManager {
     }
 
     /**
-     * Splits on "#" without trimming, so loaded values keep the surrounding spaces. For example,
-     * "Cafe # 12 # ..." gives "Cafe " and " 12 ". Entries with fewer than nine fields throw and
-     * are skipped. An empty file therefore yields an empty list.
+     * Splits on the " # " that generateFavoriteString joins with, so "Cafe # 12 # ..." gives "Cafe"
+     * and "12". Entries with fewer than nine fields throw and are skipped. An empty file therefore
+     * yields an empty list.
      */
     private void generateFavoriteFromString(String wetherString) {
         String[] array = wetherString.split(";");
@@ -540,7 +540,7 @@ public class DataManager {
         for (String item : array) {
             try {
                 Item itemL = new Item();
-                String[] arrayLocal = item.split("#");
+                String[] arrayLocal = item.split(" # ", -1);
                 itemL.setName(arrayLocal[0]);
                 itemL.setId(arrayLocal[1]);
                 itemL.setAdress(arrayLocal[2]);
