@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import by.pelmetor.he2.R;
 
@@ -49,14 +50,17 @@ final class App {
         return next(next(picker));
     }
 
+    /** Drives the lifecycle of the activity that next() built last. */
+    static ActivityController<? extends Activity> screen;
+
     /** Builds the activity that the given one started last. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        T activity = (T) Robolectric.buildActivity(type, intent).setup().get();
+        screen = Robolectric.buildActivity(type, intent).setup();
         idle();
-        return activity;
+        return (T) screen.get();
     }
 
     static void idle() {

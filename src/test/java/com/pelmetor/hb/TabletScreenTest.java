@@ -19,8 +19,11 @@ import com.pelmetor.hb.fragments.dialogs.PopularFragment;
 import com.pelmetor.hb.fragments.dialogs.SearchDialog;
 import com.pelmetor.hb.fragments.dialogs.TaxyFragment;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -82,5 +85,11 @@ public class TabletScreenTest {
         assertTrue(tablet.findViewById(R.id.map).isSelected());
         assertEquals(1, pins.getMarkers().size());
         assertEquals(53.164269, pins.getMarkers().get(0).getPosition().latitude, 1e-5);
+
+        // Back out of the tablet screen, then load another town in the launcher: it is still saved.
+        App.screen.pause().stop().destroy();
+        SuperStartActivity picker = Robolectric.buildActivity(SuperStartActivity.class).setup().get();
+        picker.findViewById(R.id.v1).performClick();
+        assertTrue(new File(picker.getFilesDir(), "xml2.xml").exists());
     }
 }

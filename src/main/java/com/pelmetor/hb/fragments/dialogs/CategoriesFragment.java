@@ -1,5 +1,6 @@
 package com.pelmetor.hb.fragments.dialogs;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -55,8 +56,12 @@ public class CategoriesFragment extends BaseFragment implements DataManager.Cate
     public void onCategoriesDownloaded() {
 
         // Swaps the list and notifies the adapter on the UI thread, where adapter changes must
-        // happen. Needs the fragment attached, or getActivity() is null.
-        getActivity().runOnUiThread(new Runnable() {
+        // happen. A fragment already detached has no activity and skips it.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mCategories = ClientManager.getClientManager().getDataManager().getCategories();
@@ -92,6 +97,12 @@ public class CategoriesFragment extends BaseFragment implements DataManager.Cate
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered in onCreateView; a closed pane no longer hears of downloads.
+        ClientManager.getClientManager().getDataManager().removeCategoriesDownloadedCallBack();
+    }
 
 
     protected class CategoriesAdapter extends BaseDeliveryAdapter {
