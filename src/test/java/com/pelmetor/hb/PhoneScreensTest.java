@@ -116,6 +116,13 @@ public class PhoneScreensTest {
         list.findViewById(R.id.search).performClick();
         assertTrue(App.dialog(list) instanceof CategoriesDialog);
         assertNotSame(before, App.dialog(list));
+
+        // Turned while the dialog is open: the one the system brings back closes on "select".
+        App.screen.recreate();
+        list = (OfflineActivity) App.screen.get();
+        App.click(App.<CategoriesDialog>dialog(list), R.id.select);
+        assertEquals(null, App.dialog(list));
+        assertEquals(2, ((ListView) list.findViewById(R.id.items_list_view)).getAdapter().getCount());
     }
 
     @Test

@@ -96,8 +96,11 @@ public class CategoriesDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
 
-                // The callback receives the dialog's own selection list, not a copy.
-                mCallback.onCategoriesSelected(mSelectedCategories);
+                // The callback receives the dialog's own selection list, not a copy. A dialog that
+                // the system re-created with the no-arg constructor has none.
+                if (mCallback != null) {
+                    mCallback.onCategoriesSelected(mSelectedCategories);
+                }
 
                 // On tablets the host is cast to TabletActivity, and switchCategory("") runs
                 // before the dialog is dismissed.
