@@ -18,7 +18,10 @@ import com.pelmetor.hb.fragments.dialogs.MarkerDeascriptionDialog;
 import com.pelmetor.hb.managers.ClientManager;
 import com.pelmetor.hb.managers.DataManager;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Date;
@@ -75,6 +78,22 @@ public class NetworkJobsTest {
         final ListView cached = openWeather(App.startTown(1));
         App.waitFor(() -> cached.getAdapter().getCount() == 5);
         assertEquals("Light snow", App.text(App.row(cached, 1), R.id.desc).trim());
+
+        // A forecast whose days all lack tags leaves the cache as it was.
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", StandInServer.port()), 0);
+        broken.createContext("/weather", exchange -> {
+            byte[] body = "<data><weather><date>today</date></weather></data>".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        broken.start();
+        try {
+            final ListView kept = openWeather(App.startTown(1));
+            App.waitFor(() -> kept.getAdapter().getCount() == 5);
+        } finally {
+            broken.stop(0);
+        }
     }
 
     @Test

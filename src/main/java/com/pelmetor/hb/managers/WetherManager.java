@@ -119,7 +119,7 @@ public class WetherManager {
 
             } else {
                 // Cleared before parsing. If every entry fails, the empty list is still reported
-                // and saved, replacing the cache before the fallback below reads it.
+                // but not saved, so the fallback below reads the cache as it was.
                 wether.clear();
 
                 for (int i = 0; i < nList.getLength(); i++) {
@@ -147,7 +147,8 @@ public class WetherManager {
                 if (mWetherRequested != null)
                     mWetherRequested.onRequested();
 
-                saveWetherToFile(context);
+                if (wether.size() > 0)
+                    saveWetherToFile(context);
             }
 
             if (wether.size() < 1) {
