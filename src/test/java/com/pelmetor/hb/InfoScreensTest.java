@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.pelmetor.hb.fragments.dialogs.TeaFragment;
 import com.pelmetor.hb.fragments.dialogs.ValutyFragment;
 import com.pelmetor.hb.fragments.dialogs.WattFragment;
 import com.pelmetor.hb.fragments.dialogs.WetherFragment;
+import com.pelmetor.hb.managers.ClientManager;
 import com.pelmetor.hb.managers.DataManager;
 
 import java.util.ArrayList;
@@ -83,6 +85,17 @@ public class InfoScreensTest {
         return (ValutyFragment) shown(info);
     }
 
+    /** The value column of each rate row, checking that there are six. */
+    private static List<String> values(ValutyFragment converter) {
+        ListView list = (ListView) converter.getView().findViewById(R.id.list_rates);
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.add(App.text(App.row(list, i), R.id.currancy_value));
+        }
+        assertEquals(6, shown.size());
+        return shown;
+    }
+
     @Test
     public void converterListsRatesAndConverts() throws Exception {
         ValutyFragment converter = openConverter(1);
@@ -114,12 +127,17 @@ public class InfoScreensTest {
         // A saved rate shorter than four characters is shown whole.
         DataManager.writeToFile("EURUSD:1.1;USDEUR:0.9091;EURPLN:4.2178;PLNEUR:0.2371;USDPLN:3.8344;PLNUSD:0.2608",
                 converter.getActivity(), "cur2.txt");
-        ListView warsaw = (ListView) openConverter(2).getView().findViewById(R.id.list_rates);
-        List<String> shown = new ArrayList<String>();
-        for (int i = 0; i < warsaw.getAdapter().getCount(); i++) {
-            shown.add(App.text(App.row(warsaw, i), R.id.currancy_value));
-        }
-        assertTrue(shown.toString(), shown.contains("1.1 USD") && shown.contains("0.90 EUR") && shown.size() == 6);
+        ValutyFragment again = openConverter(2);
+        assertTrue(values(again).toString(), values(again).contains("1.1 USD") && values(again).contains("0.90 EUR"));
+
+        // A rate downloaded meanwhile shows when the converter's view is created again.
+        ClientManager.getClientManager().getDataManager().getCurs(again.getActivity()).put("EURUSD", 1.2f);
+        FragmentManager fm = again.getFragmentManager();
+        fm.beginTransaction().detach(again).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(again).commit();
+        fm.executePendingTransactions();
+        assertTrue(values(again).toString(), values(again).contains("1.2 USD") && !values(again).contains("1.1 USD"));
 
         Spinner odessa = (Spinner) openConverter(3).getView().findViewById(R.id.spinner2);
         assertEquals("UAH", odessa.getAdapter().getItem(2).toString());

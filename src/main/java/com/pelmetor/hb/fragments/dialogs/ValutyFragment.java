@@ -209,10 +209,12 @@ public class ValutyFragment extends BaseFragment {
     }
 	
 	/**
-	 * Each call appends one Rate per key and never clears rates first.
+	 * Each call refills rates with one Rate per key, so a view created again lists the map as it
+	 * is now.
 	 */
 	private void applyData() {
 		conversions = ClientManager.getClientManager().getDataManager().getCurs(getApplicationContext());
+		rates.clear();
 		for (String key : conversions.keySet()) {
 			Rate tmp = new Rate();
 			tmp.setName(key);
