@@ -214,7 +214,7 @@ public class LowConnectionManager {
 			
 			connection.setUseCaches (false);
 			
-			connection.setDoOutput(true);
+			connection.setDoInput(true);
 			
 			connection.connect();
 	
