@@ -7,7 +7,7 @@ import com.pelmetor.hb.net.URLConnection.ConnectionManager;
  */
 public class ClientManager 
 {
-	private static ClientManager mInstance = null;
+	private static volatile ClientManager mInstance = null;
 	/**
 	 * Static and only ever set to true here, so it applies to every instance.
 	 */

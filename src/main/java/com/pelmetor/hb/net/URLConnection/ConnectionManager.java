@@ -9,7 +9,7 @@ import org.xml.sax.SAXException;
 
 public class ConnectionManager {
 
-	private static ConnectionManager mInstance = null;
+	private static volatile ConnectionManager mInstance = null;
 	
 	private RequestsManager mRequestsManager = null;
 	
