@@ -45,7 +45,7 @@ public class StartActivity extends Activity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			Intent intent = new Intent(getApplicationContext(), TabletActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			// Zero resources turn off the transition animation for this switch.
 			overridePendingTransition(0, 0);
@@ -54,7 +54,7 @@ public class StartActivity extends Activity {
 		} else {
 			Intent intent = new Intent(getApplicationContext(), OfflineActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			overridePendingTransition(0, 0);
 			finish();
