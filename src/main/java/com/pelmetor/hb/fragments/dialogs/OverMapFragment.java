@@ -320,11 +320,12 @@ public class OverMapFragment extends BaseFragment implements TabletActivity.Cate
                     // Each item is parsed on its own, so an item with a missing or malformed
                     // coordinate gets no pin and the rest are still drawn.
                     try {
-                        latitude = new Float(item.getLat().replace(",",
+                        Float itemLatitude = new Float(item.getLat().replace(",",
                                 "."));
 
                         longit = new Float(item.getLong().replace(",",
                                 "."));
+                        latitude = itemLatitude;
 
                         LatLng latLng = new LatLng(latitude, longit);
                         Marker m = map.addMarker(new MarkerOptions()
@@ -336,9 +337,8 @@ public class OverMapFragment extends BaseFragment implements TabletActivity.Cate
 
                     }
                 }
-                // The camera targets the last values that parsed successfully. A failure after the
-                // latitude parsed leaves a new latitude with the previous longitude. The jump is
-                // skipped while either value is still 0.
+                // The camera targets the last item whose latitude and longitude both parsed. The
+                // jump is skipped while either value is still 0.
                 if (longit != 0 & latitude != 0) {
                     LatLng latLng2 = new LatLng(latitude, longit);
                     map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng2,
