@@ -165,8 +165,8 @@ public class WetherManager {
     }
 
     /**
-     * Reads the six-field format written by generateWetherString. Values keep the spaces around
-     * "#". Short entries are skipped, and empty input yields an empty list.
+     * Reads the six-field format written by generateWetherString, split on the same " # ". Short
+     * entries are skipped, and empty input yields an empty list.
      */
     private void generateWetherFromString(String wetherString) {
         String[] array = wetherString.split(";");
@@ -176,7 +176,7 @@ public class WetherManager {
         for (String item : array) {
             try {
                 DayWether day = new DayWether();
-                String[] arrayLocal = item.split("#");
+                String[] arrayLocal = item.split(" # ", -1);
                 day.setDate(arrayLocal[0]);
                 day.setDesc(arrayLocal[1]);
                 day.setIcon(arrayLocal[2]);
