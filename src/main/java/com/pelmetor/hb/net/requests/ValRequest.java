@@ -40,10 +40,11 @@ public class ValRequest extends BaseRequest<ValRequest> {
         resultString = resultString.substring(index + "<span class=bld>".length(), resultString.length());
         index = resultString.indexOf(" ");
         String s = resultString.substring(0, index);
-        // If the token is not a number, result keeps its earlier value, which starts at 0.
+        // A token that is not a number fails the request, so no stale or zero rate passes as valid.
         try {
             this.result = Float.parseFloat(s);
-        } catch (Throwable e) {
+        } catch (NumberFormatException e) {
+            throw new Exception("Not a rate: " + s, e);
         }
     }
 
