@@ -391,7 +391,8 @@ public class DataManager {
     }
 
     /**
-     * readLine drops line terminators, so lines are concatenated with no separator.
+     * readLine drops line terminators, so lines are concatenated with no separator. Closes the
+     * stream once read.
      */
     private String getFromInputString(InputStream in) throws IOException {
         InputStreamReader is = new InputStreamReader(in);
@@ -403,6 +404,7 @@ public class DataManager {
             sb.append(read);
             read = br.readLine();
         }
+        br.close();
         return sb.toString();
     }
 
