@@ -120,10 +120,13 @@ public class WetherFragment extends BaseFragment implements WetherManager.Wether
 			TextView DescRiption = (TextView) mConvertView.findViewById(R.id.desc);
 			ImageView image = (ImageView) mConvertView.findViewById(R.id.image);
 			
-			// Icon strings of 10 or fewer characters are not downloaded, and a recycled row keeps
-			// its previous image.
+			// Icon strings of 10 or fewer characters are not downloaded, and a recycled row drops
+			// its previous image and any download still due for it.
 			if (wether.get(position).getIcon().length()>10) {
 				ImageDownloader.getInstance().downloadFromURL(wether.get(position).getIcon(), image);
+			} else {
+				image.setTag(null);
+				image.setImageDrawable(null);
 			}
 			
 			Wind.setText("Ветер "+wether.get(position).getWind() + " k\u043c/\u0447");
