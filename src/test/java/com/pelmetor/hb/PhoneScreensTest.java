@@ -273,5 +273,9 @@ public class PhoneScreensTest {
             popular.findViewById(banners[i]).performClick();
             assertEquals(names[i], App.text(App.<MarkerDeascriptionDialog>dialog(popular).getView(), R.id.dialog_item_name));
         }
+
+        // Turned with a description open: the screen comes back without it.
+        App.screen.recreate();
+        assertEquals(null, App.dialog((PopularActivity) App.screen.get()));
     }
 }

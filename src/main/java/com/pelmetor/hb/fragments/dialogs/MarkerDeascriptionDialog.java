@@ -37,10 +37,28 @@ public class MarkerDeascriptionDialog extends BaseDialog {
 		mItem = item;
 		mIsFromMap = isFromMap;
 	}
-	
+
+	/**
+	 * The system brings a shown dialog back with this constructor, for example after a turn. The
+	 * item is not kept, so such a dialog closes at once.
+	 */
+	public MarkerDeascriptionDialog() {
+	}
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mItem == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
 	
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mItem == null) {
+            return null;
+        }
         View view = null;
         view = inflater.inflate(R.layout.dialog_marker_description, container, false);
 
