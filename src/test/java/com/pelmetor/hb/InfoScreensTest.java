@@ -128,7 +128,8 @@ public class InfoScreensTest {
         DataManager.writeToFile("EURUSD:1.1;USDEUR:0.9091;EURPLN:4.2178;PLNEUR:0.2371;USDPLN:3.8344;PLNUSD:0.2608",
                 converter.getActivity(), "cur2.txt");
         ValutyFragment again = openConverter(2);
-        assertTrue(values(again).toString(), values(again).contains("1.1 USD") && values(again).contains("0.90 EUR"));
+        List<String> shown = values(again);
+        assertTrue(shown.toString(), shown.contains("1.1 USD") && shown.contains("0.90 EUR"));
 
         // A rate downloaded meanwhile shows when the converter's view is created again.
         ClientManager.getClientManager().getDataManager().getCurs(again.getActivity()).put("EURUSD", 1.2f);
@@ -137,7 +138,8 @@ public class InfoScreensTest {
         fm.executePendingTransactions();
         fm.beginTransaction().attach(again).commit();
         fm.executePendingTransactions();
-        assertTrue(values(again).toString(), values(again).contains("1.2 USD") && !values(again).contains("1.1 USD"));
+        shown = values(again);
+        assertTrue(shown.toString(), shown.contains("1.2 USD") && !shown.contains("1.1 USD"));
 
         Spinner odessa = (Spinner) openConverter(3).getView().findViewById(R.id.spinner2);
         assertEquals("UAH", odessa.getAdapter().getItem(2).toString());
