@@ -49,7 +49,7 @@ public class BaseActivity extends TrackedActivity implements GooglePlayServicesC
 		ViewGroup contentHolderView = (ViewGroup) findViewById(R.id.content_view_holder);
 		LayoutInflater.from(this).inflate(layoutResID, contentHolderView);
 		
-		map = (TextView)(TextView) findViewById(R.id.map);
+		map = (TextView) findViewById(R.id.map);
 		map.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -57,7 +57,7 @@ public class BaseActivity extends TrackedActivity implements GooglePlayServicesC
 			}
 		});
 		
-		list = (TextView)(TextView) findViewById(R.id.list);
+		list = (TextView) findViewById(R.id.list);
 		list.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -65,7 +65,7 @@ public class BaseActivity extends TrackedActivity implements GooglePlayServicesC
 			}
 		});
 		
-		info = (TextView)(TextView) findViewById(R.id.info);
+		info = (TextView) findViewById(R.id.info);
 		info.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -73,7 +73,7 @@ public class BaseActivity extends TrackedActivity implements GooglePlayServicesC
 			}
 		});
 		
-		favorite = (TextView)(TextView) findViewById(R.id.favorite);
+		favorite = (TextView) findViewById(R.id.favorite);
 		favorite.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -81,7 +81,7 @@ public class BaseActivity extends TrackedActivity implements GooglePlayServicesC
 			}
 		});
 		
-		popular = (TextView)(TextView) findViewById(R.id.popular);
+		popular = (TextView) findViewById(R.id.popular);
 		popular.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -29,7 +29,7 @@ public class FavoriteActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_favorite);
 
-		Button searchByNameButton = (Button)(Button) findViewById(R.id.search_by_name);
+		Button searchByNameButton = (Button) findViewById(R.id.search_by_name);
 		// The button may be absent from a layout variant, hence the null check.
 		if (!ClientManager.getClientManager().isTablet()&&searchByNameButton != null) {
 			searchByNameButton.setOnClickListener(new View.OnClickListener() {
@@ -47,7 +47,7 @@ public class FavoriteActivity extends BaseActivity {
 			});
 		}
 
-		Button searchButton = (Button)(Button) findViewById(R.id.search);
+		Button searchButton = (Button) findViewById(R.id.search);
 		if (!ClientManager.getClientManager().isTablet()&&searchButton != null) {
 			searchButton.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -26,14 +26,14 @@ public class InfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_info);
 		
-		TextView info = (TextView)(TextView) findViewById(R.id.info);
+		TextView info = (TextView) findViewById(R.id.info);
 		// Marks the info tab as the current one in the shared tab bar.
 		info.setSelected(true);
 		
 		// Needs setContentView first, because that creates fragment_content_holer.
 		switchInfoFragment();
 		
-		Button searchByNameButton = (Button)(Button) findViewById(R.id.search_by_name);
+		Button searchByNameButton = (Button) findViewById(R.id.search_by_name);
 		// The button may be missing from a layout variant; tablets get no listener.
 		if (!ClientManager.getClientManager().isTablet() && searchByNameButton != null) {
 			searchByNameButton.setOnClickListener(new View.OnClickListener() {
@@ -51,7 +51,7 @@ public class InfoActivity extends BaseActivity {
 			});
 		}
 
-		Button searchButton = (Button)(Button) findViewById(R.id.search);
+		Button searchButton = (Button) findViewById(R.id.search);
 		if (!ClientManager.getClientManager().isTablet()&&searchButton != null) {
 			searchButton.setOnClickListener(new View.OnClickListener() {
 					@Override
