@@ -91,11 +91,11 @@ public class PopularActivity extends BaseActivity {
 			});
 		}
 		
-		Fragment fagmnet = new PopularFragment();
-		if (fagmnet != null )
+		Fragment fragment = new PopularFragment();
+		if (fragment != null )
 		{
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-			fragmentTransaction.replace(R.id.popular_fragment_container, fagmnet);
+			fragmentTransaction.replace(R.id.popular_fragment_container, fragment);
 			fragmentTransaction.commit();
 		}
 

@@ -50,8 +50,8 @@ public class TabletActivity extends TrackedActivity implements
 	
 	protected LocationClient mLocationClient;
 	
-	View mapFrgamnet = null;
-	View norMapmapFrgamnet = null;
+	View mapFragmentContainer = null;
+	View commonFragmentContainer = null;
 	/**
 	 * True while tab 3, 4 or 5 is showing. switchCategory then returns to the list tab.
 	 */
@@ -69,8 +69,8 @@ public class TabletActivity extends TrackedActivity implements
 		
 		setContentView(R.layout.activity_tablet);
 		
-		mapFrgamnet = this.findViewById(R.id.map_fragment_container);
-		norMapmapFrgamnet = this
+		mapFragmentContainer = this.findViewById(R.id.map_fragment_container);
+		commonFragmentContainer = this
 				.findViewById(R.id.common_fragment_container);
 
 		// Bundled data is loaded first. getData() then requests newer data from the network. A
@@ -130,12 +130,12 @@ public class TabletActivity extends TrackedActivity implements
 		}
 
 		// Created with a null callback, so selection is reported through switchCategory.
-		CategoriesFragment categoryFagmnet = new CategoriesFragment(null);
-		if (categoryFagmnet != null) {
+		CategoriesFragment categoryFragment = new CategoriesFragment(null);
+		if (categoryFragment != null) {
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 					.beginTransaction();
 			fragmentTransaction.replace(R.id.categories_fragment_container,
-					categoryFagmnet);
+					categoryFragment);
 			fragmentTransaction.commit();
 		}
 
@@ -191,40 +191,40 @@ public class TabletActivity extends TrackedActivity implements
 	 * The visibility change is posted to the UI thread. The fragment transaction is recorded on
 	 * the back stack, so Back restores the previous fragment.
 	 */
-	public void switchFragment(final Fragment fagmnet) {
+	public void switchFragment(final Fragment fragment) {
 
 		runOnUiThread(new Runnable() {
 			public void run() {
-				mapFrgamnet.setVisibility(View.INVISIBLE);
-				norMapmapFrgamnet.setVisibility(View.VISIBLE);
+				mapFragmentContainer.setVisibility(View.INVISIBLE);
+				commonFragmentContainer.setVisibility(View.VISIBLE);
 			}
 		});
 
-		if (fagmnet != null) {
+		if (fragment != null) {
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 					.beginTransaction();
 			fragmentTransaction.replace(R.id.common_fragment_container,
-					fagmnet).addToBackStack("dfsv");
+					fragment).addToBackStack("dfsv");
 			fragmentTransaction.commit();
 		}
 	}
 	/**
 	 * Same as switchFragment, but Back does not return to the replaced fragment.
 	 */
-	public void switchFragmentNotBackStack(final Fragment fagmnet) {
+	public void switchFragmentNotBackStack(final Fragment fragment) {
 
 		runOnUiThread(new Runnable() {
 			public void run() {
-				mapFrgamnet.setVisibility(View.INVISIBLE);
-				norMapmapFrgamnet.setVisibility(View.VISIBLE);
+				mapFragmentContainer.setVisibility(View.INVISIBLE);
+				commonFragmentContainer.setVisibility(View.VISIBLE);
 			}
 		});
 		
-		if (fagmnet != null) {
+		if (fragment != null) {
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 					.beginTransaction();
 			fragmentTransaction.replace(R.id.common_fragment_container,
-					fagmnet);
+					fragment);
 			fragmentTransaction.commit();
 		}
 	}
@@ -235,8 +235,8 @@ public class TabletActivity extends TrackedActivity implements
 	 * fragment and is only hidden.
 	 */
 	public void switchFragmentMap() {
-		mapFrgamnet.setVisibility(View.VISIBLE);
-		norMapmapFrgamnet.setVisibility(View.INVISIBLE);
+		mapFragmentContainer.setVisibility(View.VISIBLE);
+		commonFragmentContainer.setVisibility(View.INVISIBLE);
 	}
 
 	public static interface CategorySelectedListener {
@@ -272,8 +272,8 @@ public class TabletActivity extends TrackedActivity implements
 			list.setSelected(true);
 			needChangeFragmentToList = false;
 		} else if (num == 3) {
-			Fragment inforFragment = new InfoFragment();
-			switchFragmentNotBackStack(inforFragment);
+			Fragment infoFragment = new InfoFragment();
+			switchFragmentNotBackStack(infoFragment);
 			info.setSelected(true);
 		} else if (num == 4) {
 			FavoriteFragment fragment = new FavoriteFragment();
