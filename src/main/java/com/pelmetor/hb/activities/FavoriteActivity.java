@@ -38,10 +38,10 @@ public class FavoriteActivity extends BaseActivity {
 						if (!ClientManager.getClientManager().isTablet()) {
 							EasyTracker.getTracker().trackEvent("Screen", "SearchDialog", "OpenedFromList", null);
 								FragmentManager fm = FavoriteActivity.this.getSupportFragmentManager();
-		                        SearchDialog checkInFragment = new SearchDialog();
+		                        SearchDialog dialog = new SearchDialog();
 		                        Bundle extras = new Bundle();
-		                        checkInFragment.setArguments(extras);
-		                        checkInFragment.show(fm, "Data added dialog");
+		                        dialog.setArguments(extras);
+		                        dialog.show(fm, "Data added dialog");
 						}
 					}
 			});
@@ -54,7 +54,7 @@ public class FavoriteActivity extends BaseActivity {
 					public void onClick(View v) {
 						EasyTracker.getTracker().trackEvent("Screen", "CategoryDialog", "OpenedFromList", null);
 							FragmentManager fm = FavoriteActivity.this.getSupportFragmentManager();
-							CategoriesDialog checkInFragment = new CategoriesDialog(new CategoriesDialog.CategorySelectedCallBack(){
+							CategoriesDialog dialog = new CategoriesDialog(new CategoriesDialog.CategorySelectedCallBack(){
 
 								@Override
 								public void onCategoriesSelected(List<Category> categories) {
@@ -65,8 +65,8 @@ public class FavoriteActivity extends BaseActivity {
 								}
 							});
 	                        Bundle extras = new Bundle();
-	                        checkInFragment.setArguments(extras);
-	                        checkInFragment.show(fm, "Data added dialog");
+	                        dialog.setArguments(extras);
+	                        dialog.show(fm, "Data added dialog");
 					}
 			});
 		}

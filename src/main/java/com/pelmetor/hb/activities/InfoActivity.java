@@ -42,10 +42,10 @@ public class InfoActivity extends BaseActivity {
 						if (!ClientManager.getClientManager().isTablet()) {
 							EasyTracker.getTracker().trackEvent("Screen", "SearchDialog", "OpenedFromList", null);
 							FragmentManager fm = InfoActivity.this.getSupportFragmentManager();
-	                        SearchDialog checkInFragment = new SearchDialog();
+	                        SearchDialog dialog = new SearchDialog();
 	                        Bundle extras = new Bundle();
-	                        checkInFragment.setArguments(extras);
-	                        checkInFragment.show(fm, "Data added dialog");
+	                        dialog.setArguments(extras);
+	                        dialog.show(fm, "Data added dialog");
 						}
 					}
 			});
@@ -58,7 +58,7 @@ public class InfoActivity extends BaseActivity {
 					public void onClick(View v) {
 						EasyTracker.getTracker().trackEvent("Screen", "CategoryDialog", "OpenedFromList", null);
 							FragmentManager fm = InfoActivity.this.getSupportFragmentManager();
-							CategoriesDialog checkInFragment = new CategoriesDialog(new CategoriesDialog.CategorySelectedCallBack(){
+							CategoriesDialog dialog = new CategoriesDialog(new CategoriesDialog.CategorySelectedCallBack(){
 
 								@Override
 								public void onCategoriesSelected(List<Category> categories) {
@@ -69,8 +69,8 @@ public class InfoActivity extends BaseActivity {
 								}
 							});
 	                        Bundle extras = new Bundle();
-	                        checkInFragment.setArguments(extras);
-	                        checkInFragment.show(fm, "Data added dialog");
+	                        dialog.setArguments(extras);
+	                        dialog.show(fm, "Data added dialog");
 					}
 			});
 		}

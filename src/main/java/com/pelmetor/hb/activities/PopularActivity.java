@@ -51,10 +51,10 @@ public class PopularActivity extends BaseActivity {
 					}
 					
 					FragmentManager fm = getSupportFragmentManager();
-					SearchDialog editNameDialog = new SearchDialog();
+					SearchDialog dialog = new SearchDialog();
 					Bundle arguments = new Bundle();
-		            editNameDialog.setArguments(arguments);
-		            editNameDialog.show(fm, "Data added dialog");
+		            dialog.setArguments(arguments);
+		            dialog.show(fm, "Data added dialog");
 				}
 			});
 		}
@@ -72,7 +72,7 @@ public class PopularActivity extends BaseActivity {
 					tracker.trackEvent("Screen", "CategoryDialog", "OpenedFromList", null);
 					
 					FragmentManager fm = getSupportFragmentManager();
-					final CategoriesDialog editNameDialog = new CategoriesDialog( new CategoriesDialog.CategorySelectedCallBack()
+					final CategoriesDialog dialog = new CategoriesDialog( new CategoriesDialog.CategorySelectedCallBack()
 					{
 						@Override
 						public void onCategoriesSelected(List<Category> ids)
@@ -85,8 +85,8 @@ public class PopularActivity extends BaseActivity {
 						
 					});
 					Bundle arguments = new Bundle();
-		            editNameDialog.setArguments(arguments);
-		            editNameDialog.show(fm, "Data added dialog");
+		            dialog.setArguments(arguments);
+		            dialog.show(fm, "Data added dialog");
 				}
 			});
 		}

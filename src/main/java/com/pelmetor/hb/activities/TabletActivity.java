@@ -152,10 +152,10 @@ public class TabletActivity extends TrackedActivity implements
 							"OpenedFromTablet", null);
 
 					FragmentManager fm = getSupportFragmentManager();
-					SearchDialog editNameDialog = new SearchDialog();
+					SearchDialog dialog = new SearchDialog();
 					Bundle arguments = new Bundle();
-					editNameDialog.setArguments(arguments);
-					editNameDialog
+					dialog.setArguments(arguments);
+					dialog
 							.show(fm, "Data added dialog");
 				}
 			});

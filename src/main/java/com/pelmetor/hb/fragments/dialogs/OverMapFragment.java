@@ -66,7 +66,7 @@ public class OverMapFragment extends BaseFragment implements TabletActivity.Cate
 
                     FragmentManager fm = getFragmentManager();
 
-                    CategoriesDialog alertDialog = new CategoriesDialog(
+                    CategoriesDialog dialog = new CategoriesDialog(
                             new CategoriesDialog.CategorySelectedCallBack() {
 
                                 @Override
@@ -83,8 +83,8 @@ public class OverMapFragment extends BaseFragment implements TabletActivity.Cate
                                 }
                             });
                     Bundle bundle = new Bundle();
-                    alertDialog.setArguments(bundle);
-                    alertDialog.show(fm, "Data added dialog");
+                    dialog.setArguments(bundle);
+                    dialog.show(fm, "Data added dialog");
                 }
             });
         }
@@ -101,10 +101,10 @@ public class OverMapFragment extends BaseFragment implements TabletActivity.Cate
 
                     FragmentManager fm = getFragmentManager();
 
-                    SearchDialog alertDialog = new SearchDialog();
+                    SearchDialog dialog = new SearchDialog();
                     Bundle bundle = new Bundle();
-                    alertDialog.setArguments(bundle);
-                    alertDialog.show(fm, "Data added dialog");
+                    dialog.setArguments(bundle);
+                    dialog.show(fm, "Data added dialog");
                 }
             });
         }
@@ -119,9 +119,9 @@ public class OverMapFragment extends BaseFragment implements TabletActivity.Cate
                     }
                 });
 
-        SupportMapFragment fm = (SupportMapFragment) this.getFragmentManager()
+        SupportMapFragment mapFragment = (SupportMapFragment) this.getFragmentManager()
                 .findFragmentById(R.id.map1);
-        map = fm.getMap();
+        map = mapFragment.getMap();
 
         // An item left pending by the search dialog takes precedence over the item list. loadItem
         // consumes it.
@@ -135,7 +135,7 @@ public class OverMapFragment extends BaseFragment implements TabletActivity.Cate
             } else {
                 FragmentManager fragmentmanager = getFragmentManager();
                 if (!ClientManager.getClientManager().isTablet()) {
-                    CategoriesDialog alertDialog = new CategoriesDialog(
+                    CategoriesDialog dialog = new CategoriesDialog(
                             new CategoriesDialog.CategorySelectedCallBack() {
 
                                 @Override
@@ -150,8 +150,8 @@ public class OverMapFragment extends BaseFragment implements TabletActivity.Cate
                                 }
                             });
                     Bundle bundle = new Bundle();
-                    alertDialog.setArguments(bundle);
-                    alertDialog.show(fragmentmanager, "Data added dialog");
+                    dialog.setArguments(bundle);
+                    dialog.show(fragmentmanager, "Data added dialog");
                 }
             }
 
@@ -275,11 +275,11 @@ public class OverMapFragment extends BaseFragment implements TabletActivity.Cate
 
                     FragmentManager fm = getFragmentManager();
 
-                    MarkerDeascriptionDialog alertDialog = new MarkerDeascriptionDialog(
+                    MarkerDeascriptionDialog dialog = new MarkerDeascriptionDialog(
                             markerMap.get(marker), true);
                     Bundle bundle = new Bundle();
-                    alertDialog.setArguments(bundle);
-                    alertDialog.show(fm, "Data added dialog");
+                    dialog.setArguments(bundle);
+                    dialog.show(fm, "Data added dialog");
                     // Returning false keeps the map's default marker handling as well as opening
                     // the dialog.
                     return false;
@@ -353,11 +353,11 @@ public class OverMapFragment extends BaseFragment implements TabletActivity.Cate
 
                         FragmentManager fm = getFragmentManager();
 
-                        MarkerDeascriptionDialog alertDialog = new MarkerDeascriptionDialog(
+                        MarkerDeascriptionDialog dialog = new MarkerDeascriptionDialog(
                                 markerMap.get(marker), true);
                         Bundle bundle = new Bundle();
-                        alertDialog.setArguments(bundle);
-                        alertDialog.show(fm, "Data added dialog");
+                        dialog.setArguments(bundle);
+                        dialog.show(fm, "Data added dialog");
                         return false;
                     }
                 });

@@ -88,11 +88,11 @@ public class PopularFragment extends BaseFragment {
 
                         // The dialog is constructed with the item directly, and the arguments
                         // Bundle stays empty.
-                        MarkerDeascriptionDialog alertDialog = new MarkerDeascriptionDialog(
+                        MarkerDeascriptionDialog dialog = new MarkerDeascriptionDialog(
                                 item1, false);
                         Bundle bundle = new Bundle();
-                        alertDialog.setArguments(bundle);
-                        alertDialog.show(fm, "Data added dialog");
+                        dialog.setArguments(bundle);
+                        dialog.show(fm, "Data added dialog");
 
                     }
                 });
@@ -104,11 +104,11 @@ public class PopularFragment extends BaseFragment {
 
                         FragmentManager fm = getFragmentManager();
 
-                        MarkerDeascriptionDialog alertDialog = new MarkerDeascriptionDialog(
+                        MarkerDeascriptionDialog dialog = new MarkerDeascriptionDialog(
                                 item2, false);
                         Bundle bundle = new Bundle();
-                        alertDialog.setArguments(bundle);
-                        alertDialog.show(fm, "Data added dialog");
+                        dialog.setArguments(bundle);
+                        dialog.show(fm, "Data added dialog");
 
                     }
                 });
@@ -120,11 +120,11 @@ public class PopularFragment extends BaseFragment {
 
                         FragmentManager fm = getFragmentManager();
 
-                        MarkerDeascriptionDialog alertDialog = new MarkerDeascriptionDialog(
+                        MarkerDeascriptionDialog dialog = new MarkerDeascriptionDialog(
                                 item3, false);
                         Bundle bundle = new Bundle();
-                        alertDialog.setArguments(bundle);
-                        alertDialog.show(fm, "Data added dialog");
+                        dialog.setArguments(bundle);
+                        dialog.show(fm, "Data added dialog");
                     }
                 });
         
@@ -135,11 +135,11 @@ public class PopularFragment extends BaseFragment {
 
                         FragmentManager fm = getFragmentManager();
 
-                        MarkerDeascriptionDialog alertDialog = new MarkerDeascriptionDialog(
+                        MarkerDeascriptionDialog dialog = new MarkerDeascriptionDialog(
                                 item4, false);
                         Bundle bundle = new Bundle();
-                        alertDialog.setArguments(bundle);
-                        alertDialog.show(fm, "Data added dialog");
+                        dialog.setArguments(bundle);
+                        dialog.show(fm, "Data added dialog");
                     }
                 });
         
@@ -150,11 +150,11 @@ public class PopularFragment extends BaseFragment {
 
                         FragmentManager fm = getFragmentManager();
 
-                        MarkerDeascriptionDialog alertDialog = new MarkerDeascriptionDialog(
+                        MarkerDeascriptionDialog dialog = new MarkerDeascriptionDialog(
                                 item5, false);
                         Bundle bundle = new Bundle();
-                        alertDialog.setArguments(bundle);
-                        alertDialog.show(fm, "Data added dialog");
+                        dialog.setArguments(bundle);
+                        dialog.show(fm, "Data added dialog");
                     }
                 });
         
@@ -165,11 +165,11 @@ public class PopularFragment extends BaseFragment {
 
                         FragmentManager fm = getFragmentManager();
 
-                        MarkerDeascriptionDialog alertDialog = new MarkerDeascriptionDialog(
+                        MarkerDeascriptionDialog dialog = new MarkerDeascriptionDialog(
                                 item6, false);
                         Bundle bundle = new Bundle();
-                        alertDialog.setArguments(bundle);
-                        alertDialog.show(fm, "Data added dialog");
+                        dialog.setArguments(bundle);
+                        dialog.show(fm, "Data added dialog");
                     }
                 });
 

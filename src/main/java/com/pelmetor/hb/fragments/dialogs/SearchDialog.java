@@ -181,11 +181,11 @@ public class SearchDialog extends BaseDialog {
 
                     FragmentManager fm = getFragmentManager();
 
-                    MarkerDeascriptionDialog alertDialog = new MarkerDeascriptionDialog(
+                    MarkerDeascriptionDialog dialog = new MarkerDeascriptionDialog(
                             items.get(position), false);
                     Bundle bundle = new Bundle();
-                    alertDialog.setArguments(bundle);
-                    alertDialog.show(fm, "Data added dialog");
+                    dialog.setArguments(bundle);
+                    dialog.show(fm, "Data added dialog");
                 }
             });
             // Even and odd rows alternate backgrounds.
@@ -220,18 +220,16 @@ public class SearchDialog extends BaseDialog {
                             // tab 1 is shown and switchCategory("item") leads to loadItem.
                             if (!ClientManager.getClientManager().isTablet()) {
 
-                                final Intent sportPlacesMap;
-
-                                sportPlacesMap = new Intent(getActivity(),
+                                final Intent intent = new Intent(getActivity(),
                                         MapActivity.class);
 
                                 ClientManager.getClientManager()
                                         .getDataManager()
                                         .setItemForMap(items.get(position));
 
-                                sportPlacesMap.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-                                startActivity(sportPlacesMap);
+                                startActivity(intent);
                             } else {
                                 ClientManager.getClientManager()
                                         .getDataManager()
