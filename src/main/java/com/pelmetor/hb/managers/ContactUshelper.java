@@ -9,9 +9,9 @@ public class ContactUshelper {
 	/**
 	 * Sends the text and shows a toast based on the outcome.
 	 */
-	public static void sendContactUsRequest(final TrackedActivity act, String Udid, String info) {
-		ContactUsRequest gur = new ContactUsRequest(Udid, info);
-		gur.send(new ResponseToPostListener<ContactUsRequest>() {
+	public static void sendContactUsRequest(final TrackedActivity act, String udid, String info) {
+		ContactUsRequest request = new ContactUsRequest(udid, info);
+		request.send(new ResponseToPostListener<ContactUsRequest>() {
 			
 			@Override
 			public boolean onReceiveResponse(ContactUsRequest response, boolean isValid) {

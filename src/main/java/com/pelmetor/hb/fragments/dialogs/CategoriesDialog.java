@@ -117,9 +117,9 @@ public class CategoriesDialog extends BaseDialog {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                boolean b = addToSelected(mCategories.get(i));
+                boolean added = addToSelected(mCategories.get(i));
 
-                if (b){
+                if (added){
                     view.setBackgroundResource((R.drawable.category_add_item_selected));
                 } else {
                     // On deselect, restores the same alternating background that getView uses:

@@ -21,9 +21,9 @@ import com.pelmetor.hb.net.TrackedActivity;
  */
 public class ContactUsDialog extends BaseDialog {
 
-    private EditText textview1;
-    private EditText textview2;
-    private EditText textview3;
+    private EditText nameEdit;
+    private EditText emailEdit;
+    private EditText messageEdit;
     private String mItemName = "";
 
     /**
@@ -55,9 +55,9 @@ public class ContactUsDialog extends BaseDialog {
                 }
             });
 
-            textview1 = (EditText)view.findViewById(R.id.name_edit);
-            textview2 = (EditText)view.findViewById(R.id.email_edit);
-            textview3 = (EditText)view.findViewById(R.id.description_edit);
+            nameEdit = (EditText)view.findViewById(R.id.name_edit);
+            emailEdit = (EditText)view.findViewById(R.id.email_edit);
+            messageEdit = (EditText)view.findViewById(R.id.description_edit);
 
             view.findViewById(R.id.button_send).setOnClickListener(new View.OnClickListener() {
 
@@ -67,15 +67,15 @@ public class ContactUsDialog extends BaseDialog {
                     // Field mapping: name_edit to name, email_edit to email, description_edit to
                     // message.
                     ContactUsData data = new ContactUsData();
-                    data.email = textview2.getText().toString();
-                    data.name = textview1.getText().toString();
-                    data.message = textview3.getText().toString();
+                    data.email = emailEdit.getText().toString();
+                    data.name = nameEdit.getText().toString();
+                    data.message = messageEdit.getText().toString();
                     data.udid = ClientManager.getClientManager().getUDID();
                     data.itemName = mItemName;
 
-                    Gson respGson = new Gson();
+                    Gson gson = new Gson();
 
-                    String result_json = respGson.toJson(data);
+                    String result_json = gson.toJson(data);
 
                     // The UDID goes both inside the JSON and as a separate argument. The host
                     // activity must be a TrackedActivity.
@@ -90,8 +90,8 @@ public class ContactUsDialog extends BaseDialog {
 
             // Only name and email are forced to plain text input. The description keeps whatever
             // type its layout sets.
-            textview1.setInputType(InputType.TYPE_CLASS_TEXT);
-            textview2.setInputType(InputType.TYPE_CLASS_TEXT);
+            nameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+            emailEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 
         return view;
 

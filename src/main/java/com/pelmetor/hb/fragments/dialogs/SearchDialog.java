@@ -35,7 +35,7 @@ public class SearchDialog extends BaseDialog {
 
     ListView itemsView;
     CategoriesAdapter adapter;
-    EditText textview = null;
+    EditText searchEdit = null;
 
     /**
      * Shared by setListContent and the adapter. Each search replaces this field, and the adapter
@@ -48,10 +48,10 @@ public class SearchDialog extends BaseDialog {
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_search, container, false);
 
-        textview = ((EditText) view.findViewById(R.id.search_edit));
-        textview.setInputType(InputType.TYPE_CLASS_TEXT);
+        searchEdit = ((EditText) view.findViewById(R.id.search_edit));
+        searchEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 
-        textview.addTextChangedListener(new TextWatcher() {
+        searchEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
@@ -70,7 +70,7 @@ public class SearchDialog extends BaseDialog {
 
                 // Every edit reruns the search silently. Only the search button reports an empty
                 // result.
-                setListContent(textview.getText().toString(), false);
+                setListContent(searchEdit.getText().toString(), false);
 
             }
         });
@@ -89,7 +89,7 @@ public class SearchDialog extends BaseDialog {
                     @Override
                     public void onClick(View v) {
 
-                        setListContent(textview.getText().toString(), true);
+                        setListContent(searchEdit.getText().toString(), true);
                     }
                 });
         // Items list
