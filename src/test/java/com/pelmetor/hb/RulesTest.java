@@ -50,7 +50,7 @@ public class RulesTest {
         assertEquals(2, data.getItemsByName("MILL").size());
         assertEquals(1, data.getItemsByName("pond").size());
         assertEquals(0, data.getItems().size());
-        data.setSelectedCategoryId(data.getCategories());
+        data.setSelectedCategories(data.getCategories());
         assertEquals(3, data.getItems().size());
         assertEquals(0, data.getItems("3").size());
         assertEquals(0, data.getItems("9").size());

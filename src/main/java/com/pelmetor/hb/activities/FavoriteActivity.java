@@ -60,7 +60,7 @@ public class FavoriteActivity extends BaseActivity {
 								public void onCategoriesSelected(List<Category> categories) {
 									// The chosen categories are stored before switchTab(2)
 									// finishes this activity and opens the list.
-									ClientManager.getClientManager().getDataManager().setSelectedCategoryId(categories);
+									ClientManager.getClientManager().getDataManager().setSelectedCategories(categories);
 									switchTab(2);
 								}
 							});

@@ -64,7 +64,7 @@ public class InfoActivity extends BaseActivity {
 								public void onCategoriesSelected(List<Category> categories) {
 									// Stored before switchTab(2) finishes this activity and opens
 									// the list.
-									ClientManager.getClientManager().getDataManager().setSelectedCategoryId(categories);
+									ClientManager.getClientManager().getDataManager().setSelectedCategories(categories);
 									switchTab(2);
 								}
 							});

@@ -79,7 +79,7 @@ public class PopularActivity extends BaseActivity {
 						{
 							// The selection is stored before switchTab(2), so it is already set
 							// when that tab is shown.
-							ClientManager.getClientManager().getDataManager().setSelectedCategoryId(ids);
+							ClientManager.getClientManager().getDataManager().setSelectedCategories(ids);
 							switchTab(2);
 						}
 						

@@ -50,7 +50,7 @@ public class DataManager {
     private static List<Item> mItems = new ArrayList<>();
     private static HashMap<Integer, String> currencies = new HashMap<>();
 
-    private List<Category> mSelectedCategoryId = new ArrayList<>();
+    private List<Category> mSelectedCategories = new ArrayList<>();
     private Item mItemForMap = null;
 
     private HashMap<String, Float> conversions = new HashMap<>();
@@ -221,12 +221,12 @@ public class DataManager {
         return mItemForMap;
     }
 
-    public List<Category> getSelectedCategoryId() {
-        return mSelectedCategoryId;
+    public List<Category> getSelectedCategories() {
+        return mSelectedCategories;
     }
 
-    public void setSelectedCategoryId(List<Category> selectedCategoryId) {
-        mSelectedCategoryId = selectedCategoryId;
+    public void setSelectedCategories(List<Category> selectedCategories) {
+        mSelectedCategories = selectedCategories;
     }
 
     public List<Category> getCategories() {
@@ -284,8 +284,8 @@ public class DataManager {
      */
     public List<Item> getItems() {
         List<Item> items = new ArrayList<>();
-        List<Category> sel_cats = mSelectedCategoryId;
-        if (mSelectedCategoryId.size() == 0) {
+        List<Category> sel_cats = mSelectedCategories;
+        if (mSelectedCategories.size() == 0) {
             items = new ArrayList<>();
         } else {
             for (Category cat : mCategories) {

@@ -152,7 +152,7 @@ public class CategoriesFragment extends BaseFragment implements DataManager.Cate
 
                     selected.add(mCategories.get(i));
 
-                    ClientManager.getClientManager().getDataManager().setSelectedCategoryId(selected);
+                    ClientManager.getClientManager().getDataManager().setSelectedCategories(selected);
                     ((TabletActivity)getActivity()).switchCategory(selected);
 
 

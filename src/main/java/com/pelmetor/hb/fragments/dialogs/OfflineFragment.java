@@ -87,7 +87,7 @@ public class OfflineFragment extends BaseFragment implements TabletActivity.Cate
 						@Override
 						public void onCategoriesSelected(List<Category> selected) {
 
-							ClientManager.getClientManager().getDataManager().setSelectedCategoryId(selected);
+							ClientManager.getClientManager().getDataManager().setSelectedCategories(selected);
 							setListContent();
 
 						}
@@ -110,7 +110,7 @@ public class OfflineFragment extends BaseFragment implements TabletActivity.Cate
 				@Override
 				public void onCategoriesSelected(List<Category> selected) {
 
-					ClientManager.getClientManager().getDataManager().setSelectedCategoryId(selected);
+					ClientManager.getClientManager().getDataManager().setSelectedCategories(selected);
 					setListContent();
 
 				}

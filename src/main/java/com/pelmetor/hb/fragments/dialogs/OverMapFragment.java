@@ -76,7 +76,7 @@ public class OverMapFragment extends BaseFragment implements TabletActivity.Cate
                                     // setMapContent reads its items from this same data manager.
                                     ClientManager.getClientManager()
                                             .getDataManager()
-                                            .setSelectedCategoryId(categories);
+                                            .setSelectedCategories(categories);
 
                                     setMapContent();
 
@@ -143,7 +143,7 @@ public class OverMapFragment extends BaseFragment implements TabletActivity.Cate
                                         List<Category> categories) {
                                     ClientManager.getClientManager()
                                             .getDataManager()
-                                            .setSelectedCategoryId(categories);
+                                            .setSelectedCategories(categories);
 
                                     setMapContent();
 
