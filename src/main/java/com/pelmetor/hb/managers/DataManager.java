@@ -189,15 +189,14 @@ public class DataManager {
         }
 
         File dir = context.getFilesDir();
-        File file = new File(dir, "cur" + Conf.townId + ".txt");
+        File file = new File(dir, FILECURRENCIES + Conf.townId + ".txt");
         try {
-            boolean deleted = file.delete();
+            file.delete();
         } catch (Throwable ignored) {
         }
-        writeToFile(stringToFile, context, "cur" + Conf.townId + ".txt");
+        writeToFile(stringToFile, context, FILECURRENCIES + Conf.townId + ".txt");
 
         Calendar cal = Calendar.getInstance();
-        cal.getTime();
         // Saved dates use "yyyy/MM/dd", while the built-in default uses hyphens.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
         String time = sdf.format(cal.getTime());
@@ -262,13 +261,13 @@ public class DataManager {
      */
     public List<Item> getItemsByName(String name) {
         List<Item> items = new ArrayList<>();
-        Set<String> phore = new HashSet<>();
+        Set<String> seen = new HashSet<>();
 
         for (Category cat : mCategories) {
             for (Item item : cat.getItems()) {
                 if (item.getName().toLowerCase().contains(name.toLowerCase())) {
-                    if (!phore.contains(item.getName() + item.getLat())) {
-                        phore.add(item.getName() + item.getLat());
+                    if (!seen.contains(item.getName() + item.getLat())) {
+                        seen.add(item.getName() + item.getLat());
                         items.add(item);
                     }
                 }
@@ -284,12 +283,11 @@ public class DataManager {
      */
     public List<Item> getItems() {
         List<Item> items = new ArrayList<>();
-        List<Category> sel_cats = mSelectedCategories;
         if (mSelectedCategories.size() == 0) {
             items = new ArrayList<>();
         } else {
             for (Category cat : mCategories) {
-                for (Category scat : sel_cats) {
+                for (Category scat : mSelectedCategories) {
                     if (cat.getId().equals(scat.getId())) {
                         items.addAll(cat.getItems());
                     }
@@ -345,7 +343,6 @@ public class DataManager {
      */
     public void parseXML(String xml) throws Exception {
         List<Category> categories = new ArrayList<>();
-        List<Item> items = new ArrayList<>();
         Document doc = BaseRequest.getDocFromXML(xml);
         NodeList nList = doc.getElementsByTagName("Cat");
 
@@ -353,8 +350,8 @@ public class DataManager {
             for (int i = 0; i < nList.getLength(); i++) {
                 Element eElement = (Element) nList.item(i);
                 Category cat = new Category();
-                cat.setId(eElement.getAttribute("CatId").toString());
-                cat.setName(eElement.getAttribute("CatName").toString());
+                cat.setId(eElement.getAttribute("CatId"));
+                cat.setName(eElement.getAttribute("CatName"));
                 categories.add(cat);
 
                 List<Item> itemsList = new ArrayList<>();
@@ -369,15 +366,15 @@ public class DataManager {
                 for (int j = 0; j < nItemsList.getLength(); j++) {
                     Element eItemElement = (Element) nItemsList.item(j);
                     Item itemLocal = new Item();
-                    itemLocal.setId(eItemElement.getAttribute("CatItemId").toString());
-                    itemLocal.setLat(eItemElement.getAttribute("lat").toString());
-                    itemLocal.setName(eItemElement.getAttribute("Name").toString());
-                    itemLocal.setLong(eItemElement.getAttribute("long").toString());
+                    itemLocal.setId(eItemElement.getAttribute("CatItemId"));
+                    itemLocal.setLat(eItemElement.getAttribute("lat"));
+                    itemLocal.setName(eItemElement.getAttribute("Name"));
+                    itemLocal.setLong(eItemElement.getAttribute("long"));
                     // The mapping is as written: "descr" fills the address and "AddrTxt" fills the
                     // email. The attribute names must match the data files.
-                    itemLocal.setAdress(eItemElement.getAttribute("descr").toString());
-                    itemLocal.setEmail(eItemElement.getAttribute("AddrTxt").toString());
-                    itemLocal.setSite(eItemElement.getAttribute("Site").toString());
+                    itemLocal.setAdress(eItemElement.getAttribute("descr"));
+                    itemLocal.setEmail(eItemElement.getAttribute("AddrTxt"));
+                    itemLocal.setSite(eItemElement.getAttribute("Site"));
                     itemsList.add(itemLocal);
                 }
             }
@@ -410,12 +407,12 @@ public class DataManager {
 
     public void saveData(Context context, String data) {
         File dir = context.getFilesDir();
-        File file = new File(dir, "xml" + Conf.townId + ".xml");
+        File file = new File(dir, FILENAMEXML + Conf.townId + ".xml");
         try {
-            boolean deleted = file.delete();
+            file.delete();
         } catch (Throwable ignored) {
         }
-        writeToFile(data, context, "xml" + Conf.townId + ".xml");
+        writeToFile(data, context, FILENAMEXML + Conf.townId + ".xml");
     }
 
     /**
@@ -503,12 +500,12 @@ public class DataManager {
     public void reSaveFavoriteData(Context context) {
         String favString = generateFavoriteString();
         File dir = context.getFilesDir();
-        File file = new File(dir, "fav" + Conf.townId + ".txt");
+        File file = new File(dir, FILEFAVORITE + Conf.townId + ".txt");
         try {
-            boolean deleted = file.delete();
+            file.delete();
         } catch (Throwable ignored) {
         }
-        writeToFile(favString, context, "fav" + Conf.townId + ".txt");
+        writeToFile(favString, context, FILEFAVORITE + Conf.townId + ".txt");
     }
 
     /**
@@ -534,8 +531,8 @@ public class DataManager {
      * and "12". Entries with fewer than nine fields throw and are skipped. An empty file therefore
      * yields an empty list.
      */
-    private void generateFavoriteFromString(String wetherString) {
-        String[] array = wetherString.split(";");
+    private void generateFavoriteFromString(String favoriteString) {
+        String[] array = favoriteString.split(";");
 
         mFavoriteItems.clear();
 
@@ -556,13 +553,11 @@ public class DataManager {
             } catch (Throwable ignored) {
             }
         }
-
-        return;
     }
 
     public void loadFavoriteFromFile(Context context) {
-        String wetherString = readFromFile(context, "fav" + Conf.townId + ".txt");
-        generateFavoriteFromString(wetherString);
+        String favoriteString = readFromFile(context, FILEFAVORITE + Conf.townId + ".txt");
+        generateFavoriteFromString(favoriteString);
     }
 
     /**

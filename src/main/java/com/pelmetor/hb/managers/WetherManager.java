@@ -188,8 +188,6 @@ public class WetherManager {
 
             }
         }
-
-        return;
     }
 
     private void saveWetherToFile(Context context) {
@@ -197,7 +195,7 @@ public class WetherManager {
         File dir = context.getFilesDir();
         File file = new File(dir, DataManager.FILENAMEWETHER + Conf.townId + ".txt");
         try {
-            boolean deleted = file.delete();
+            file.delete();
         } catch (Throwable ignored) {
         }
         DataManager.writeToFile(wetherString, context, DataManager.FILENAMEWETHER + Conf.townId + ".txt");

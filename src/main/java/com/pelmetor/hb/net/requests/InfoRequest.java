@@ -16,7 +16,6 @@ import javax.xml.transform.TransformerException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -39,18 +38,16 @@ public class InfoRequest extends BasePostRequest<InfoRequest> {
         // children. If there are no Cat elements, an empty category list still replaces the old
         // one.
         List<Category> categories = new ArrayList<Category>();
-        List<Item> items = new ArrayList<Item>();
-        org.w3c.dom.Document doc = getDocFromXML(xml);
+        Document doc = getDocFromXML(xml);
         NodeList nList = doc.getElementsByTagName("Cat");
         if (nList != null && nList.getLength() != 0) {
             for (int i = 0; i < nList.getLength(); i++) {
-                Node nNode = nList.item(i);
                 // getElementsByTagName returns only elements, so this cast always holds.
-                Element eElement = (Element) nNode;
+                Element eElement = (Element) nList.item(i);
                 Category cat = new Category();
                 // getAttribute returns "" for a missing attribute, so no field is ever null.
-                cat.setId(eElement.getAttribute("CatId").toString());
-                cat.setName(eElement.getAttribute("CatName").toString());
+                cat.setId(eElement.getAttribute("CatId"));
+                cat.setName(eElement.getAttribute("CatName"));
                 categories.add(cat);
                 List<Item> itemsList = new ArrayList<Item>();
                 cat.setItems(itemsList);
@@ -59,18 +56,17 @@ public class InfoRequest extends BasePostRequest<InfoRequest> {
                     continue;
                 }
                 for (int j = 0; j < nItemsList.getLength(); j++) {
-                    Node nItemNode = nItemsList.item(j);
-                    Element eItemElement = (Element) nItemNode;
+                    Element eItemElement = (Element) nItemsList.item(j);
                     Item itemLocal = new Item();
-                    itemLocal.setId(eItemElement.getAttribute("CatItemId").toString());
+                    itemLocal.setId(eItemElement.getAttribute("CatItemId"));
                     // Setters follow the server's attribute names: descr goes to setAdress and
                     // AddrTxt to setEmail. Keep this mapping in step with the response format.
-                    itemLocal.setLat(eItemElement.getAttribute("lat").toString());
-                    itemLocal.setName(eItemElement.getAttribute("Name").toString());
-                    itemLocal.setLong(eItemElement.getAttribute("long").toString());
-                    itemLocal.setAdress(eItemElement.getAttribute("descr").toString());
-                    itemLocal.setEmail(eItemElement.getAttribute("AddrTxt").toString());
-                    itemLocal.setSite(eItemElement.getAttribute("Site").toString());
+                    itemLocal.setLat(eItemElement.getAttribute("lat"));
+                    itemLocal.setName(eItemElement.getAttribute("Name"));
+                    itemLocal.setLong(eItemElement.getAttribute("long"));
+                    itemLocal.setAdress(eItemElement.getAttribute("descr"));
+                    itemLocal.setEmail(eItemElement.getAttribute("AddrTxt"));
+                    itemLocal.setSite(eItemElement.getAttribute("Site"));
                     itemsList.add(itemLocal);
                 }
             }
