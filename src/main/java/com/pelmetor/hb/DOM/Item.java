@@ -19,8 +19,8 @@ public class Item {
 
 	private String mId = "";
 	private String mName = "";
-	private String mAdress = "";
-	private String mEmail = "";
+	private String mDescription = "";
+	private String mAddress = "";
 	private String mPhone = "";
 	private String mCategoryId = "";
 	/**
@@ -48,21 +48,21 @@ public class Item {
 		return this;
 	}
 
-	public String getAdress() {
-		return mAdress;
+	public String getDescription() {
+		return mDescription;
 	}
 
-	public Item setAdress(String mAdress) {
-		this.mAdress = mAdress;
+	public Item setDescription(String mDescription) {
+		this.mDescription = mDescription;
 		return this;
 	}
 
-	public String getEmail() {
-		return mEmail;
+	public String getAddress() {
+		return mAddress;
 	}
 
-	public Item setEmail(String mEmail) {
-		this.mEmail = mEmail;
+	public Item setAddress(String mAddress) {
+		this.mAddress = mAddress;
 		return this;
 	}
 

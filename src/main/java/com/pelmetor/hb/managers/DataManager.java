@@ -370,10 +370,10 @@ public class DataManager {
                     itemLocal.setLat(eItemElement.getAttribute("lat"));
                     itemLocal.setName(eItemElement.getAttribute("Name"));
                     itemLocal.setLong(eItemElement.getAttribute("long"));
-                    // The mapping is as written: "descr" fills the address and "AddrTxt" fills the
-                    // email. The attribute names must match the data files.
-                    itemLocal.setAdress(eItemElement.getAttribute("descr"));
-                    itemLocal.setEmail(eItemElement.getAttribute("AddrTxt"));
+                    // "descr" fills the description and "AddrTxt" the street address. The attribute
+                    // names must match the data files.
+                    itemLocal.setDescription(eItemElement.getAttribute("descr"));
+                    itemLocal.setAddress(eItemElement.getAttribute("AddrTxt"));
                     itemLocal.setSite(eItemElement.getAttribute("Site"));
                     itemsList.add(itemLocal);
                 }
@@ -521,7 +521,7 @@ public class DataManager {
             } else {
                 isFirst = false;
             }
-            result += item.getName() + " # " + item.getId() + " # " + item.getAdress() + " # " + item.getLong() + " # " + item.getLat() + " # " + item.getEmail() + " # " + item.getCategoryId() + " # " + item.getPhone() + " # " + item.getSite();
+            result += item.getName() + " # " + item.getId() + " # " + item.getDescription() + " # " + item.getLong() + " # " + item.getLat() + " # " + item.getAddress() + " # " + item.getCategoryId() + " # " + item.getPhone() + " # " + item.getSite();
         }
         return result;
     }
@@ -542,10 +542,10 @@ public class DataManager {
                 String[] arrayLocal = item.split(" # ", -1);
                 itemL.setName(arrayLocal[0]);
                 itemL.setId(arrayLocal[1]);
-                itemL.setAdress(arrayLocal[2]);
+                itemL.setDescription(arrayLocal[2]);
                 itemL.setLong(arrayLocal[3]);
                 itemL.setLat(arrayLocal[4]);
-                itemL.setEmail(arrayLocal[5]);
+                itemL.setAddress(arrayLocal[5]);
                 itemL.setCategoryId(arrayLocal[6]);
                 itemL.setPhone(arrayLocal[7]);
                 itemL.setSite(arrayLocal[8]);

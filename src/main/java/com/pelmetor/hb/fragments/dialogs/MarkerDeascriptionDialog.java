@@ -130,13 +130,13 @@ public class MarkerDeascriptionDialog extends BaseDialog {
         TextView name = ((TextView)view.findViewById(R.id.dialog_item_name));
         final TextView lat = ((TextView)view.findViewById(R.id.dialog_item_lat));
         final TextView longitude = ((TextView)view.findViewById(R.id.dialog_item_long));
-        final TextView adress = ((TextView)view.findViewById(R.id.dialog_item_address));
+        final TextView address = ((TextView)view.findViewById(R.id.dialog_item_address));
         TextView description = ((TextView)view.findViewById(R.id.dialog_item_description));
 
 
         name.setText(mItem.getName());
-        description.setText(mItem.getAdress());
-        adress.setText(mItem.getEmail());
+        description.setText(mItem.getDescription());
+        address.setText(mItem.getAddress());
 
         lat.setText(mItem.getLat());
         longitude.setText(mItem.getLong());
@@ -161,11 +161,11 @@ public class MarkerDeascriptionDialog extends BaseDialog {
             }
         });
 
-        adress.setOnClickListener(new View.OnClickListener() {
+        address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ClipboardManager cm = (ClipboardManager)MarkerDeascriptionDialog.this.getActivity().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                cm.setText(adress.getText());
+                cm.setText(address.getText());
                 ((TrackedActivity)MarkerDeascriptionDialog.this.getActivity()).showToast("Скопировано");
             }
         });

@@ -23,10 +23,9 @@ public class PopularFragment extends BaseFragment {
                 false);
         this.fragmentView = view;
 
-        // In these items setEmail holds the street address and setAdress holds a description
-        // string resource.
+        // Each item's description is a string resource.
         final Item item1 = new Item();
-        item1.setEmail("ul. Miłosza 2, Białystok, Polska");
+        item1.setAddress("ul. Miłosza 2, Białystok, Polska");
         item1.setName("Galereya Byala");
         // Coordinates are dot-decimal strings, the same form OverMapFragment parses after
         // replacing commas.
@@ -34,47 +33,47 @@ public class PopularFragment extends BaseFragment {
         item1.setLong("23.178577");
         // Only this item sets a phone. The other five keep Item's default.
         item1.setPhone("tel.: 085 / 74 73 600");
-        item1.setAdress(getResources()
+        item1.setDescription(getResources()
                         .getString(R.string.realdesc));
 
         final Item item2 = new Item();
-        item2.setEmail("ul. Szosa Knyszyńska 17");
+        item2.setAddress("ul. Szosa Knyszyńska 17");
         item2.setName("Fasty");
         item2.setLat("53.164269");
         item2.setLong("23.069572");
-        item2.setAdress(getResources().getString(
+        item2.setDescription(getResources().getString(
                 R.string.fastydesc));
 
         final Item item3 = new Item();
-        item3.setEmail("Produkcyjna, 84");
+        item3.setAddress("Produkcyjna, 84");
         item3.setName("Aushan");
         item3.setLat("53.159445");
         item3.setLong("23.096673");
-        item3.setAdress(getResources().getString(
+        item3.setDescription(getResources().getString(
                 R.string.ashandesc));
         
         final Item item4 = new Item();
-        item4.setEmail("1000-lecia Państwa Polskiego 8");
+        item4.setAddress("1000-lecia Państwa Polskiego 8");
         item4.setName("NEONET");
         item4.setLat("53.149833");
         item4.setLong("23.156755");
-        item4.setAdress(getResources()
+        item4.setDescription(getResources()
                 .getString(R.string.neonetdesc));
         
         final Item item5 = new Item();
-        item5.setEmail(" Generała Władysława Andersa 38");
+        item5.setAddress(" Generała Władysława Andersa 38");
         item5.setName("KVADRAT");
         item5.setLat("53.152458");
         item5.setLong("23.168854");
-        item5.setAdress(getResources()
+        item5.setDescription(getResources()
                 .getString(R.string.jtsdesc));
         
         final Item item6= new Item();
-        item6.setEmail("ul. Spokojna, 2");
+        item6.setAddress("ul. Spokojna, 2");
         item6.setName("GUMAR");
         item6.setLat("53.130745");
         item6.setLong("23.125432");
-        item6.setAdress(getResources()
+        item6.setDescription(getResources()
                 .getString(R.string.gumardesc));
 
         // banner1 through banner6 correspond one-to-one to item1 through item6. Each dialog

@@ -59,13 +59,13 @@ public class InfoRequest extends BasePostRequest<InfoRequest> {
                     Element eItemElement = (Element) nItemsList.item(j);
                     Item itemLocal = new Item();
                     itemLocal.setId(eItemElement.getAttribute("CatItemId"));
-                    // Setters follow the server's attribute names: descr goes to setAdress and
-                    // AddrTxt to setEmail. Keep this mapping in step with the response format.
+                    // Setters follow the server's attribute names: descr goes to setDescription and
+                    // AddrTxt to setAddress. Keep this mapping in step with the response format.
                     itemLocal.setLat(eItemElement.getAttribute("lat"));
                     itemLocal.setName(eItemElement.getAttribute("Name"));
                     itemLocal.setLong(eItemElement.getAttribute("long"));
-                    itemLocal.setAdress(eItemElement.getAttribute("descr"));
-                    itemLocal.setEmail(eItemElement.getAttribute("AddrTxt"));
+                    itemLocal.setDescription(eItemElement.getAttribute("descr"));
+                    itemLocal.setAddress(eItemElement.getAttribute("AddrTxt"));
                     itemLocal.setSite(eItemElement.getAttribute("Site"));
                     itemsList.add(itemLocal);
                 }
