@@ -46,7 +46,7 @@ public class ConnectionManager {
 		new Thread() {
 			public void run() {
 				try {
-					mRequestsManager.innerSendHighLevelMenuItemsRequest(callback);
+					mRequestsManager.innerSendWetherRequest(callback);
 				} catch (IOException e) {
 					e.printStackTrace();
 					notifyError();
@@ -88,7 +88,7 @@ public class ConnectionManager {
 	}
 
 	public interface CallBackWether {
-		public void wetherReceived(String items);
+		public void wetherReceived(String xml);
 		public void onError(String error);
 
 	}

@@ -11,7 +11,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -51,8 +50,7 @@ public class LowConnectionManager {
 		HttpConnectionParams.setSoTimeout(httpParameters, SO_TIMEOUT);
 		
 		HttpClient hc = new DefaultHttpClient(httpParameters);
-		String requestUrl = pMethod;
-		HttpPost post = new HttpPost(requestUrl);
+		HttpPost post = new HttpPost(pMethod);
 		List <NameValuePair> nvps = new ArrayList <NameValuePair>(1);
 		// The value is encoded here and then again by UrlEncodedFormEntity, so the server receives
 		// it encoded twice.
@@ -84,8 +82,7 @@ public class LowConnectionManager {
 		HttpConnectionParams.setSoTimeout(httpParameters, SO_TIMEOUT);
 		
 		HttpClient hc = new DefaultHttpClient(httpParameters);
-		String requestUrl = pMethod;
-		HttpPost post = new HttpPost(requestUrl);
+		HttpPost post = new HttpPost(pMethod);
 		List <NameValuePair> nvps = new ArrayList <NameValuePair>(1);
 		String postData = URLEncoder.encode(pPostData);
 		nvps.add(new BasicNameValuePair("XmlRequest", postData));
@@ -107,10 +104,8 @@ public class LowConnectionManager {
 		HttpConnectionParams.setConnectionTimeout(httpParameters, CONNECTION_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(httpParameters, SO_TIMEOUT);
 		
-		HashMap <String, String> arguments =  new HashMap <String, String>();
 		HttpClient hc = new DefaultHttpClient(httpParameters);
-		String requestUrl = pMethod;
-		HttpGet get = new HttpGet(requestUrl);
+		HttpGet get = new HttpGet(pMethod);
 		HttpResponse rp = hc.execute(get);
 		
 		String resultXml = "";
@@ -124,7 +119,7 @@ public class LowConnectionManager {
 	}
 	
 
-	public String excuteUrlHttpPost(String pMethod, String toPost) {
+	public String executeUrlHttpPost(String pMethod, String toPost) {
 		HttpURLConnection connection = null;
 		String result = null;
 
@@ -145,7 +140,7 @@ public class LowConnectionManager {
 			
 			// The encoded text is ASCII, so this byte count equals the number of bytes writeBytes
 			// sends.
-			connection.setRequestProperty("Content-Length", "" + Integer.toString(pPostData.getBytes().length));
+			connection.setRequestProperty("Content-Length", Integer.toString(pPostData.getBytes().length));
 			
 			connection.setRequestProperty("Content-Language", "en-US");  
 			
@@ -195,7 +190,7 @@ public class LowConnectionManager {
 	 * Returns the raw body, unlike the POST variant, which extracts the "Xml" field. Any exception
 	 * returns null.
 	 */
-	public String excuteUrlHttpGet(String pMethod) {
+	public String executeUrlHttpGet(String pMethod) {
 
 		HttpURLConnection connection = null;
 		String result = null;

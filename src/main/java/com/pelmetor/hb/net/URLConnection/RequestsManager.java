@@ -22,7 +22,7 @@ public class RequestsManager {
 	/**
 	 * Synchronized, so requests started on separate ConnectionManager threads run one at a time.
 	 */
-	public synchronized void innerSendHighLevelMenuItemsRequest(
+	public synchronized void innerSendWetherRequest(
 			ConnectionManager.CallBackWether callback) throws IOException,
 			IllegalStateException, ParserConfigurationException, SAXException,
 			JSONException, TransformerException {
@@ -33,25 +33,25 @@ public class RequestsManager {
 		// empty.
 		if (Conf.townId == 1) {
 			resultXML = lowCM
-					.excuteUrlHttpGet("http://forecast.example/weather?q=53.142652+23.13298&format=xml&num_of_days=5&key=YOUR_API_KEY");
+					.executeUrlHttpGet("http://forecast.example/weather?q=53.142652+23.13298&format=xml&num_of_days=5&key=YOUR_API_KEY");
 		}
 
 		if (Conf.townId == 2) {
 			resultXML = lowCM
-					.excuteUrlHttpGet("http://forecast.example/weather?q=52.226117+21.027617&format=xml&num_of_days=5&key=YOUR_API_KEY");
+					.executeUrlHttpGet("http://forecast.example/weather?q=52.226117+21.027617&format=xml&num_of_days=5&key=YOUR_API_KEY");
 		}
 
 		if (Conf.townId == 3) {
 			resultXML = lowCM
-					.excuteUrlHttpGet("http://forecast.example/weather?q=46.464349+30.712066&format=xml&num_of_days=5&key=YOUR_API_KEY");
+					.executeUrlHttpGet("http://forecast.example/weather?q=46.464349+30.712066&format=xml&num_of_days=5&key=YOUR_API_KEY");
 		}
 
 		if (Conf.townId == 4) {
 			resultXML = lowCM
-					.excuteUrlHttpGet("http://forecast.example/weather?q=54.680481+25.298754&format=xml&num_of_days=5&key=YOUR_API_KEY");
+					.executeUrlHttpGet("http://forecast.example/weather?q=54.680481+25.298754&format=xml&num_of_days=5&key=YOUR_API_KEY");
 		}
 
-		// The callback can get "" when no branch matched, or null when excuteUrlHttpGet failed.
+		// The callback can get "" when no branch matched, or null when executeUrlHttpGet failed.
 		// Neither case reaches onError.
 		callback.wetherReceived(resultXML);
 	}

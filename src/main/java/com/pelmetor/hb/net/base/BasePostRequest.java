@@ -9,6 +9,6 @@ public abstract class BasePostRequest<T extends BasePostRequest<T>> extends Base
 
 	@Override
 	protected String execute(LowConnectionManager connection) {
-		return connection.excuteUrlHttpPost(SERVER + getAction(), params);
+		return connection.executeUrlHttpPost(SERVER + getAction(), params);
 	}
 }

@@ -55,7 +55,7 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
 	 * Sends the request; the answer, or null when none came.
 	 */
 	protected String execute(LowConnectionManager connection) {
-		return connection.excuteUrlHttpGet(getOtherServer() + getAction());
+		return connection.executeUrlHttpGet(getOtherServer() + getAction());
 	}
 
 	@SuppressWarnings("unchecked")

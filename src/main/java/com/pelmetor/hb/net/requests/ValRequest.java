@@ -10,12 +10,12 @@ import javax.xml.transform.TransformerException;
  * own server.
  */
 public class ValRequest extends BaseRequest<ValRequest> {
-    private String curency1 = "", curency2 = "";
+    private String currency1 = "", currency2 = "";
     private Float result = 0.0F;
 
     public ValRequest(String cur1, String cur2) {
-        this.curency1 = cur1;
-        this.curency2 = cur2;
+        this.currency1 = cur1;
+        this.currency2 = cur2;
     }
 
     public Float getResult() {
@@ -26,16 +26,15 @@ public class ValRequest extends BaseRequest<ValRequest> {
      * Key for the currency pair, e.g. "USD" + "EUR" gives "USDEUR".
      */
     public String getName() {
-        return this.curency1 + this.curency2;
+        return this.currency1 + this.currency2;
     }
 
     @Override
     public void parseResponse(String response) throws Exception {
         // Takes the first space-delimited token after the bold span that follows the result
         // marker. For example, "<span class=bld>0.92 EUR" yields "0.92".
-        String resultXml = response;
-        int index = resultXml.indexOf("currency_converter_result");
-        String resultString = resultXml.substring(index, resultXml.length());
+        int index = response.indexOf("currency_converter_result");
+        String resultString = response.substring(index, response.length());
         index = resultString.indexOf("<span class=bld>");
         resultString = resultString.substring(index + "<span class=bld>".length(), resultString.length());
         index = resultString.indexOf(" ");
@@ -51,7 +50,7 @@ public class ValRequest extends BaseRequest<ValRequest> {
     @Override
     public String getAction() {
         // A query string appended to the other server, e.g. "?a=1&from=USD&to=EUR".
-        return "?a=1&from=" + curency1 + "&to=" + curency2;
+        return "?a=1&from=" + currency1 + "&to=" + currency2;
     }
 
     @Override
