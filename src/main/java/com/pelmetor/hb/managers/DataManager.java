@@ -99,7 +99,7 @@ public class DataManager {
                                 // The map is not cleared before downloading, so entries already
                                 // loaded from file or assets count toward the six.
                                 if (conversions.size() == 6) {
-                                    saveCurencies(context);
+                                    saveCurrencies(context);
                                 }
                                 return true;
                             } else {
@@ -175,7 +175,7 @@ public class DataManager {
      * Writes the same "name:value;..." format that parseCurrencies reads back. Pair order follows
      * HashMap iteration and is not fixed.
      */
-    public void saveCurencies(Context context) {
+    public void saveCurrencies(Context context) {
         String stringToFile = "";
 
         boolean first = true;

@@ -16,7 +16,7 @@ public class VBoldTextView extends TextView {
      * typeface in bold style.
      */
     private void setFont() {
-        Typeface font = TypeFaceManager.OPEN_SANS_COLD_BOLD;
+        Typeface font = TypeFaceManager.OPEN_SANS_COND_BOLD;
         setTypeface(font, Typeface.BOLD);
     }
 }

@@ -64,10 +64,10 @@ public class ValutyFragment extends BaseFragment {
 		// Must run before the adapter is attached, because getCount() reads conversions and
 		// getView() reads rates.
 		applyData();
-		ListView listForCategory = (ListView)rootView.findViewById(R.id.list_rates);
+		ListView ratesList = (ListView)rootView.findViewById(R.id.list_rates);
 		
 		final CategoriesAdapter adapterForList = new CategoriesAdapter(getActivity().getApplicationContext());
-		listForCategory.setAdapter(adapterForList);
+		ratesList.setAdapter(adapterForList);
 		
 		//notifies ListView that data are updated
 
@@ -183,7 +183,7 @@ public class ValutyFragment extends BaseFragment {
     /**
      * If both currencies are the same, the text is echoed without parsing. Otherwise the amount
      * must be an integer: empty text or "1.5" ends in the catch. A pair missing from conversions
-     * leaves coof null, and unboxing it also ends in the catch. Example: amount 100 with
+     * leaves coefficient null, and unboxing it also ends in the catch. Example: amount 100 with
      * coefficient 0.25 gives "25.00", using the default locale's decimal separator.
      */
     private void convert() {
@@ -198,8 +198,8 @@ public class ValutyFragment extends BaseFragment {
                 resultView.setText(textArgValue);
             } else {
                 int intArgValue = Integer.parseInt(textArgValue);
-                Float coof = conversions.get(cur1 + cur2);
-                String result = String.format("%.2f", (intArgValue * coof));
+                Float coefficient = conversions.get(cur1 + cur2);
+                String result = String.format("%.2f", (intArgValue * coefficient));
                 resultView.setText(result);
             }
         } catch (Throwable e) {
@@ -216,10 +216,10 @@ public class ValutyFragment extends BaseFragment {
 		conversions = ClientManager.getClientManager().getDataManager().getCurs(getApplicationContext());
 		rates.clear();
 		for (String key : conversions.keySet()) {
-			Rate tmp = new Rate();
-			tmp.setName(key);
-			tmp.setValue(conversions.get(key));
-			rates.add(tmp);
+			Rate rate = new Rate();
+			rate.setName(key);
+			rate.setValue(conversions.get(key));
+			rates.add(rate);
 		}
 	}
 	
@@ -286,10 +286,10 @@ public class ValutyFragment extends BaseFragment {
 			// target, so "AAABBB" shows "1 AAA =" and "… BBB".
 			name.setText("1 "+rates.get(position).getName().substring(0, 3) +" =");
 			
-			TextView vallue = (TextView) mConvertView.findViewById(R.id.currancy_value);
+			TextView valueView = (TextView) mConvertView.findViewById(R.id.currancy_value);
 			// The value's text is cut to at most 4 characters, so 0.123456 shows "0.12" and 1.1 "1.1".
 			String value = rates.get(position).getValue().toString();
-			vallue.setText(value.substring(0, Math.min(4, value.length())) +" "+rates.get(position).getName().substring(3, 6));
+			valueView.setText(value.substring(0, Math.min(4, value.length())) +" "+rates.get(position).getName().substring(3, 6));
 			
 			return mConvertView;
 		}

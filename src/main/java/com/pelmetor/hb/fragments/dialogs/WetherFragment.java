@@ -116,8 +116,8 @@ public class WetherFragment extends BaseFragment implements WetherManager.Wether
 			
 			TextView date = (TextView) mConvertView.findViewById(R.id.date);
 			TextView temp = (TextView) mConvertView.findViewById(R.id.temp);
-			TextView Wind = (TextView) mConvertView.findViewById(R.id.wind);
-			TextView DescRiption = (TextView) mConvertView.findViewById(R.id.desc);
+			TextView wind = (TextView) mConvertView.findViewById(R.id.wind);
+			TextView description = (TextView) mConvertView.findViewById(R.id.desc);
 			ImageView image = (ImageView) mConvertView.findViewById(R.id.image);
 			
 			// Icon strings of 10 or fewer characters are not downloaded, and a recycled row drops
@@ -129,10 +129,10 @@ public class WetherFragment extends BaseFragment implements WetherManager.Wether
 				image.setImageDrawable(null);
 			}
 			
-			Wind.setText("Ветер "+wether.get(position).getWind() + " k\u043c/\u0447");
+			wind.setText("Ветер "+wether.get(position).getWind() + " k\u043c/\u0447");
 			date.setText(wether.get(position).getDate());
 			temp.setText("Температура "+wether.get(position).getTempMin() + " - " + wether.get(position).getTempMax() + " градусов С");
-			DescRiption.setText(wether.get(position).getDesc());
+			description.setText(wether.get(position).getDesc());
 			return mConvertView;
 		}
 		
