@@ -222,7 +222,6 @@ public class InfoFragment extends BaseFragment {
                 Conf.townId == 3 ||
                 Conf.townId == 4){
             view.findViewById(R.id.second_line).setVisibility(View.GONE);
-            view.findViewById(R.id.second_line).setVisibility(View.GONE);
             view.findViewById(R.id.third_line).setVisibility(View.GONE);
             view.findViewById(R.id.four_line).setVisibility(View.GONE);
             

@@ -59,8 +59,7 @@ public class MarkerDeascriptionDialog extends BaseDialog {
         if (mItem == null) {
             return null;
         }
-        View view = null;
-        view = inflater.inflate(R.layout.dialog_marker_description, container, false);
+        View view = inflater.inflate(R.layout.dialog_marker_description, container, false);
 
         // The site button stays visible only when an item is present and its site string has at
         // least 8 characters. A shorter string, even an empty one, hides the button.

@@ -262,8 +262,7 @@ public class OverMapFragment extends BaseFragment implements TabletActivity.Cate
 
             addMarker(m, item);
 
-            LatLng latLng2 = new LatLng(latitude, longit);
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng2, 15));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
 
             // The camera jumps to zoom 15 and then animates out to zoom 11 over 1000 ms.
             map.animateCamera(CameraUpdateFactory.zoomTo(11), 1000, null);
