@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import by.pelmetor.he2.R;
 
 /**
- * Jobs 11-12: the info tab and the currency converter, on a phone.
+ * The info tab and the currency converter, on a phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {

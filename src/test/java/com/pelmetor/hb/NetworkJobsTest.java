@@ -37,7 +37,8 @@ import by.pelmetor.he2.R;
 import standin.StandInServer;
 
 /**
- * Jobs 13-16, against the stand-in server that the proxy setting points the app at.
+ * Weather, refreshing the places, downloading the rates and the contact form, against the stand-in
+ * server that the proxy setting points the app at.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkJobsTest {

@@ -41,7 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 import by.pelmetor.he2.R;
 
 /**
- * Jobs 1-10 on a phone, from the launcher.
+ * The phone screens, from the launcher: towns, tabs, categories, list, search, description, map,
+ * favourites and popular places.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneScreensTest {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import by.pelmetor.he2.R;
 
 /**
- * Job 17: the tablet screen, started from the launcher on a large screen.
+ * The tablet screen, started from the launcher on a large screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "large-land")
