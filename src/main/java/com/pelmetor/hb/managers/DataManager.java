@@ -71,7 +71,7 @@ public class DataManager {
      * ever saved.
      */
     public String getDateCur(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String date = settings.getString("date", "");
 
         if (!date.equals("")) {
@@ -205,7 +205,7 @@ public class DataManager {
     }
 
     private void saveDate(Context context, String date) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("date", date);
         // commit() writes synchronously, so the date is on disk before setCurDate runs.

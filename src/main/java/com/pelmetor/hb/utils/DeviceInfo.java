@@ -38,11 +38,10 @@ public class DeviceInfo
      */
     public static String getUserAgent()
     {
-        String ua = USER_AGENT +
+        return USER_AGENT +
                 "&device_id=" + getUDID() +
                 "&android_id=" + Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID) +
                 "&udid=" + getUDID();
-        return ua;
     }
 
     public final static String getDeviceId()
@@ -126,7 +125,7 @@ public class DeviceInfo
                 }
             }
 
-            if (invalidDeviceID && (Build.VERSION.SDK_INT >= 9)) {
+            if (invalidDeviceID && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)) {
                 TapjoyHardwareUtil hardware = new TapjoyHardwareUtil();
                 deviceID = hardware.getSerial();
                 if (deviceID == null) {
