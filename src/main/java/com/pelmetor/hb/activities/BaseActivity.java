@@ -116,7 +116,7 @@ public class BaseActivity extends TrackedActivity implements GooglePlayServicesC
 	}
 	
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 
 	}
 
@@ -126,7 +126,7 @@ public class BaseActivity extends TrackedActivity implements GooglePlayServicesC
 	}
 
 	@Override
-	public void onConnectionFailed(ConnectionResult arg0) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 
 	}
 	

@@ -355,7 +355,7 @@ public class TabletActivity extends TrackedActivity implements
 
 
 	@Override
-	public void onConnected(Bundle savedInstanceState) {
+	public void onConnected(Bundle connectionHint) {
 		
 	}
 	/**

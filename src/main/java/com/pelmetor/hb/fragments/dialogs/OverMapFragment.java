@@ -339,8 +339,8 @@ public class OverMapFragment extends BaseFragment implements TabletActivity.Cate
                 // The camera targets the last item whose latitude and longitude both parsed. The
                 // jump is skipped while either value is still 0.
                 if (longit != 0 & latitude != 0) {
-                    LatLng latLng2 = new LatLng(latitude, longit);
-                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng2,
+                    LatLng latLng = new LatLng(latitude, longit);
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,
                             15));
                 }
                 map.animateCamera(CameraUpdateFactory.zoomTo(11), 1000, null);
